@@ -25,7 +25,7 @@ public class UrlConfig {
     /**
      * GW 서버의 프로토콜 요청 서버 경로
      */
-    private final static String GW_URL_PROTOCOLCHECK = "http://gateway.example/NextSMGWGateway";
+    private final static String GW_URL_PROTOCOLCHECK = System.getProperty("gw.gateway", "http://gateway.example/NextSMGWGateway");
 
     /**
      * QR 생성을 위한 URL

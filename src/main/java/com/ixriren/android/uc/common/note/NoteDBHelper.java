@@ -1,0 +1,127 @@
+package com.ixriren.android.uc.common.note;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.ixriren.android.uc.common.database.UcDataBaseHelper;
+import com.ixriren.android.uc.common.database.UcDbInsertConverter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.TreeMap;
+
+/**
+ * 쪽지 테이블(NOTE_DATA: 쪽지 한 통, NOTE_GROUP: 대화 상대별 대화방) 처리.
+ * 대화방 키(groupId, eids)는 나를 뺀 참여자 ID 를 정렬해 "|" 로 이은 "|e1|e2|" 형식이다.
+ */
+public class NoteDBHelper {
+
+	/**
+	 * P059 LIST(최근 것 먼저)의 쪽지들을 넣는다. 이미 있는 쪽지(mId, type 같음)는 건너뛴다.
+	 * 행 키: mid, type("0" 받음/"1" 보냄), sdate(yyyyMMdd), stime(HHmmss), mtext, senderid, sendername,
+	 * receiverids, receivernames("|" 구분), fileyn, secuyn, readyn("1" 읽음), num(받는 사람 수).
+	 *
+	 * @param isRead      처음 받을 때 true: 최근 받은 recentCount 통 말고는 읽은 것으로 넣는다.
+	 * @param recentCount 처음 받을 때 읽음 여부를 서버 값대로 둘 최근 받은 쪽지 수
+	 * @param maxCount    넣을 최대 수 (0 = 모두)
+	 */
+	public static void processNoteDbConverter(Context context, String myEid, JSONArray list, boolean isRead, int recentCount,
+			int maxCount, UcDbInsertConverter.UcDbInsertConverterListener listener) {
+		SQLiteDatabase db = UcDataBaseHelper.getInstance(context).getDatabase();
+		int max = maxCount > 0 ? Math.min(maxCount, list.length()) : list.length();
+		if (listener != null)
+			listener.dbInsertStart(max);
+		int recentLeft = recentCount;
+		db.beginTransaction();
+		try {
+			for (int i = 0; i < max; i++) {
+				JSONObject row = list.optJSONObject(i);
+				try {
+					boolean recv = "0".equals(row.getString("type"));
+					String status = row.optString("readyn", "0");
+					if (isRead && recv && recentLeft-- <= 0)
+						status = "1";
+					boolean inserted = insertNote(db, myEid, row, recv ? status : "1");
+					if (listener != null)
+						listener.rowInsertting(inserted, row, i + 1, max);
+				} catch (Exception e) {
+					if (listener != null)
+						listener.rowInsertError(e, row);
+				}
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+		if (listener != null)
+			listener.dbInsertEnd();
+	}
+
+	private static boolean insertNote(SQLiteDatabase db, String myEid, JSONObject row, String status) throws Exception {
+		String mid = row.getString("mid");
+		String type = row.getString("type");
+		Cursor c = db.rawQuery("SELECT uId FROM NOTE_DATA WHERE mId = ? AND type = ?", new String[] { mid, type });
+		boolean exists = c.moveToFirst();
+		c.close();
+		if (exists)
+			return false;
+
+		// 나를 뺀 참여자(보낸 사람 + 받는 사람)로 대화방 키를 만든다.
+		TreeMap<String, String> members = new TreeMap<String, String>();
+		String[] ids = row.optString("receiverids").split("\\|");
+		String[] names = row.optString("receivernames").split("\\|");
+		StringBuilder receiverName = new StringBuilder();
+		for (int i = 0; i < ids.length; i++) {
+			String name = i < names.length ? names[i] : "";
+			if (ids[i].length() == 0)
+				continue;
+			members.put(ids[i], name);
+			if (receiverName.length() > 0)
+				receiverName.append(", ");
+			receiverName.append(name);
+		}
+		members.put(row.getString("senderid"), row.optString("sendername"));
+		members.remove(myEid);
+		StringBuilder eids = new StringBuilder("|");
+		StringBuilder eNames = new StringBuilder("|");
+		for (String eid : members.keySet()) {
+			eids.append(eid).append('|');
+			eNames.append(members.get(eid)).append('|');
+		}
+
+		ContentValues v = new ContentValues();
+		v.put("mId", Long.parseLong(mid));
+		v.put("type", type);
+		v.put("groupId", eids.toString());
+		v.put("status", status);
+		v.put("mText", row.optString("mtext"));
+		v.put("senderId", row.getString("senderid"));
+		v.put("senderName", row.optString("sendername"));
+		v.put("receiverName", receiverName.toString());
+		v.put("sDate", row.optString("sdate"));
+		v.put("sTime", row.optString("stime"));
+		v.put("fileYn", row.optString("fileyn", "N"));
+		v.put("secuYn", row.optString("secuyn", "N"));
+		v.put("num", row.optString("num", String.valueOf(ids.length)));
+		db.insert("NOTE_DATA", null, v);
+
+		String updateDate = row.optString("sdate") + row.optString("stime");
+		c = db.rawQuery("SELECT updateDate FROM NOTE_GROUP WHERE eids = ?", new String[] { eids.toString() });
+		String last = c.moveToFirst() ? c.getString(0) : null;
+		c.close();
+		if (last == null || last.compareTo(updateDate) <= 0) {
+			ContentValues g = new ContentValues();
+			g.put("eids", eids.toString());
+			g.put("eNames", eNames.toString());
+			g.put("mText", row.optString("mtext"));
+			g.put("fileYn", row.optString("fileyn", "N"));
+			g.put("type", type);
+			g.put("updateDate", updateDate);
+			db.insertWithOnConflict("NOTE_GROUP", null, g, SQLiteDatabase.CONFLICT_REPLACE);
+		}
+		return true;
+	}
+}

@@ -1,0 +1,100 @@
+package com.alnelix.android.gw.tab;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alnelix.android.gw.tab.activity.HomeActivity;
+import com.alnelix.android.gw.tab.activity.LoginActivity;
+import com.alnelix.android.gw.tab.permission.CheckPermission;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import gwserver.GwServer;
+
+/**
+ * Shared steps of the tests: the stand-in server, the permissions a user grants at first start,
+ * waiting for HTTP replies, following started activities, and logging in from the launcher.
+ */
+public final class GwTest {
+	private static GwServer sServer;
+
+	/** The stand-in server of this test run; the app's gateway points at it. */
+	public static synchronized GwServer server() throws Exception {
+		if (sServer == null) {
+			sServer = new GwServer(0);
+			System.setProperty("gw.gateway", sServer.gatewayUrl());
+		}
+		return sServer;
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	public static void grantPermissions() {
+		shadowOf(app()).grantPermissions(CheckPermission.getEssentialPermission());
+	}
+
+	/** Runs the main looper until the condition holds (HTTP answers arrive from worker threads). */
+	public static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits for the next activity the app starts and returns its intent. */
+	public static Intent awaitStarted() throws Exception {
+		final Intent[] next = new Intent[1];
+		await(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Creates the activity the intent resolves to, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) throws Exception {
+		ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+		assertNotNull("no activity for " + intent, info);
+		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+		return (T) Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** The launcher's login screen, with the permissions granted. */
+	public static LoginActivity launch() throws Exception {
+		server();
+		grantPermissions();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+		return open(launcher);
+	}
+
+	/** Types the account into the login form and presses login. */
+	public static void enterLogin(LoginActivity login, String company, String id, String password) {
+		((TextView) login.findViewById(R.id.login_comcode_edit)).setText(company);
+		((TextView) login.findViewById(R.id.login_id_edit)).setText(id);
+		((TextView) login.findViewById(R.id.login_password_edit)).setText(password);
+		login.findViewById(R.id.login_ok).performClick();
+	}
+
+	/** Logs in from the launcher and returns the home screen it opens. */
+	public static HomeActivity login(String id, String password) throws Exception {
+		LoginActivity login = launch();
+		enterLogin(login, "acme", id, password);
+		Intent home = awaitStarted();
+		return open(home);
+	}
+}
