@@ -67,12 +67,23 @@ public class GwServer {
 		http.stop(0);
 	}
 
+	public int port() {
+		return http.getAddress().getPort();
+	}
+
 	public String baseUrl() {
-		return "http://127.0.0.1:" + http.getAddress().getPort();
+		return "http://127.0.0.1:" + port();
 	}
 
 	public String gatewayUrl() {
 		return baseUrl() + GATEWAY;
+	}
+
+	/** Ends every login session: later calls answer UC60003 until the app logs in again. */
+	public void expireSessions() {
+		synchronized (tokens) {
+			tokens.clear();
+		}
 	}
 
 	public void register(String code, Endpoint endpoint) {
@@ -106,7 +117,10 @@ public class GwServer {
 			try {
 				if (!isOpen(code)) {
 					String token = ex.getRequestHeaders().getFirst("URL_TOKEN");
-					String eid = token == null ? null : tokens.get(token);
+					String eid;
+					synchronized (tokens) {
+						eid = token == null ? null : tokens.get(token);
+					}
 					if (eid == null)
 						throw new Fail("UC60003", "세션이 만료되었습니다.");
 					request.eid = eid;

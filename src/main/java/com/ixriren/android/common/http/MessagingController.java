@@ -38,7 +38,9 @@ public class MessagingController {
 		return sInstance;
 	}
 
+	/** 응답을 받을 핸들러를 등록한다. 앱이 새로 시작한 것이므로 이전 요청은 버린다. */
 	public void setResMessageControl(Handler handler) {
+		removeAll();
 		mResHandler = handler;
 	}
 

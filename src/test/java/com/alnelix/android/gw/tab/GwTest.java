@@ -15,9 +15,14 @@ import com.alnelix.android.gw.tab.activity.HomeActivity;
 import com.alnelix.android.gw.tab.activity.LoginActivity;
 import com.alnelix.android.gw.tab.permission.CheckPermission;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import gwserver.GwServer;
@@ -25,17 +30,47 @@ import gwserver.GwServer;
 /**
  * Shared steps of the tests: the stand-in server, the permissions a user grants at first start,
  * waiting for HTTP replies, following started activities, and logging in from the launcher.
+ * Test classes extend it so that the activities a test opened are destroyed after it.
  */
-public final class GwTest {
+public class GwTest {
 	private static GwServer sServer;
+	private static Application sServerApp;
+	/** Activities opened in this test; destroyed after it (their static listeners go with them). */
+	private static final List<ActivityController<?>> sOpened = new ArrayList<ActivityController<?>>();
 
-	/** The stand-in server of this test run; the app's gateway points at it. */
+	/**
+	 * The stand-in server of this test, started afresh (same port, data as seeded) for each test;
+	 * the app's gateway points at it.
+	 */
 	public static synchronized GwServer server() throws Exception {
 		if (sServer == null) {
 			sServer = new GwServer(0);
 			System.setProperty("gw.gateway", sServer.gatewayUrl());
+		} else if (sServerApp != app()) {
+			sServer.stop();
+			sServer = new GwServer(sServer.port());
 		}
+		sServerApp = app();
 		return sServer;
+	}
+
+	@After
+	public void destroyOpened() {
+		for (int i = sOpened.size() - 1; i >= 0; i--) {
+			ActivityController<?> c = sOpened.get(i);
+			if (!c.get().isFinishing())
+				c.pause().stop();
+			c.destroy();
+		}
+		sOpened.clear();
+	}
+
+	/** Stops the stand-in server (down) or starts a fresh one on the same port. */
+	public static synchronized void serverDown(boolean down) throws Exception {
+		if (down)
+			sServer.stop();
+		else
+			sServer = new GwServer(sServer.port());
 	}
 
 	public static Application app() {
@@ -46,11 +81,14 @@ public final class GwTest {
 		shadowOf(app()).grantPermissions(CheckPermission.getEssentialPermission());
 	}
 
-	/** Runs the main looper until the condition holds (HTTP answers arrive from worker threads). */
+	/**
+	 * Runs the main looper, advancing its clock, until the condition holds (HTTP answers arrive
+	 * from worker threads; delayed messages come due).
+	 */
 	public static void await(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.call())
 				return;
 			assertTrue("timed out", System.currentTimeMillis() < end);
@@ -71,7 +109,12 @@ public final class GwTest {
 		ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
 		assertNotNull("no activity for " + intent, info);
 		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-		return (T) Robolectric.buildActivity(c, intent).setup().get();
+		// as on a device, an activity that finishes in onCreate is not started or resumed
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).create();
+		if (!controller.get().isFinishing())
+			controller.start().postCreate(null).resume().visible();
+		sOpened.add(controller);
+		return (T) controller.get();
 	}
 
 	/** The launcher's login screen, with the permissions granted. */

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class CheckPermissionActivity extends Activity {
 			return;
 		}
 		sPopupEnable = true;
-		new AlertDialog.Builder(this).setTitle(mCheck.mPopupTitle).setMessage(mCheck.mNormalMessage).setCancelable(false)
+		AlertDialog dialog = new AlertDialog.Builder(this).setTitle(mCheck.mPopupTitle).setMessage(mCheck.mNormalMessage).setCancelable(false)
 				.setPositiveButton(mCheck.mNormalConfirm != null ? mCheck.mNormalConfirm : getString(android.R.string.ok),
 						new DialogInterface.OnClickListener() {
 							@Override
@@ -49,6 +50,7 @@ public class CheckPermissionActivity extends Activity {
 							}
 						})
 				.show();
+		((TextView) dialog.findViewById(android.R.id.message)).setGravity(mCheck.mNormalMessageGravity);
 	}
 
 	@Override
@@ -58,7 +60,7 @@ public class CheckPermissionActivity extends Activity {
 			done(denied);
 			return;
 		}
-		new AlertDialog.Builder(this).setTitle(mCheck.mPopupTitle).setMessage(mCheck.mDenyMessage).setCancelable(false)
+		AlertDialog dialog = new AlertDialog.Builder(this).setTitle(mCheck.mPopupTitle).setMessage(mCheck.mDenyMessage).setCancelable(false)
 				.setPositiveButton(mCheck.mDenyConfirm != null ? mCheck.mDenyConfirm : getString(android.R.string.ok),
 						new DialogInterface.OnClickListener() {
 							@Override
@@ -76,6 +78,7 @@ public class CheckPermissionActivity extends Activity {
 							}
 						})
 				.show();
+		((TextView) dialog.findViewById(android.R.id.message)).setGravity(mCheck.mDenyMessageGravity);
 	}
 
 	private void done(List<String> denied) {
