@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.Gravity;
 
+import com.alnelix.android.gw.tab.R;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,6 +39,39 @@ public class CheckPermission {
 
 	public CheckPermission(Activity activity) {
 		mActivity = activity;
+	}
+
+	/** 전화 권한. message 가 null 이면 기본 안내 문구 */
+	public static void checkCallPermission(Context context, String message, PermissionListener listener) {
+		checkPermission(context, Manifest.permission.CALL_PHONE, message, R.string.permission_call_check, listener);
+	}
+
+	/** 카메라 권한. message 가 null 이면 기본 안내 문구 */
+	public static void checkCameraPermission(Context context, String message, PermissionListener listener) {
+		checkPermission(context, Manifest.permission.CAMERA, message, R.string.permission_camera_check, listener);
+	}
+
+	/** 주소록 권한. message 가 null 이면 기본 안내 문구 */
+	public static void checkContactPermission(Context context, String message, PermissionListener listener) {
+		checkPermission(context, Manifest.permission.READ_CONTACTS, message, R.string.permission_contact_check, listener);
+	}
+
+	/** 권한이 허용되어 있는지 */
+	public static boolean isSelectedPermission(Context context, String permission) {
+		return getDeniedPermissions(context, new String[] { permission }).isEmpty();
+	}
+
+	/** 허용되어 있으면 바로 listener, 아니면 안내 화면을 거쳐 요청한다 (context 는 화면) */
+	private static void checkPermission(Context context, String permission, String message, int defaultMessage,
+			PermissionListener listener) {
+		CheckPermission check = new CheckPermission((Activity) context);
+		check.setPopupTitle(context.getString(R.string.permission_check_title));
+		check.setPermissions(permission);
+		check.setNormalPermissionNotiMessage(message != null ? message : context.getString(defaultMessage));
+		check.setDenyMessage(context.getString(R.string.permission_deny_msg));
+		check.setDenyConfirmButton(context.getString(R.string.btn_setting));
+		check.setPermissionListener(listener);
+		check.check();
 	}
 
 	public static String[] getEssentialPermission() {
