@@ -1,6 +1,7 @@
 package com.ixriren.android.common.util;
 
 import android.content.Intent;
+import android.net.Uri;
 
 /**
  * 화면 이동 Intent 생성
@@ -15,5 +16,10 @@ public class IntentBuilder {
 		if (!newInstance)
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		return intent;
+	}
+
+	/** 전화 걸기 (CALL_PHONE 권한은 부르는 쪽이 확인한다) */
+	public static Intent getCallIntent(String phone) {
+		return new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alnelix.android.gw.tab.c2dm.PushYnData;
+import com.alnelix.android.gw.tab.http.protocol.LoginResponse;
 
 /**
  * 그룹웨어 설정 저장소 (계정, 동기화 위치, 알림, 외부 메일 등)
@@ -164,9 +165,134 @@ public class GroupwarePreferences {
 		mPref.edit().putInt("signDocCount", count).commit();
 	}
 
-	/** 사외 메일 사용 여부 */
+	/** 사외 메일 사용 여부와 계정 */
 	public boolean getExtEmailUseYn() {
 		return mPref.getBoolean("extEmailUseYn", false);
+	}
+
+	public void setExtEmailUseYn(boolean value) {
+		put("extEmailUseYn", value);
+	}
+
+	public String getExtEmailID() {
+		return get("extEmailID", "");
+	}
+
+	public void setExtEmailID(String value) {
+		put("extEmailID", value);
+	}
+
+	public String getExtEmailPassword() {
+		return get("extEmailPassword", "");
+	}
+
+	public void setExtEmailPassword(String value) {
+		put("extEmailPassword", value);
+	}
+
+	public String getExtIMapAddress() {
+		return get("extIMapAddress", "");
+	}
+
+	public void setExtIMapAddress(String value) {
+		put("extIMapAddress", value);
+	}
+
+	public String getExtIMapPort() {
+		return get("extIMapPort", "");
+	}
+
+	public void setExtIMapPort(String value) {
+		put("extIMapPort", value);
+	}
+
+	public String getExtSmtpAddress() {
+		return get("extSmtpAddress", "");
+	}
+
+	public void setExtSmtpAddress(String value) {
+		put("extSmtpAddress", value);
+	}
+
+	public String getExtSmtpPort() {
+		return get("extSmtpPort", "");
+	}
+
+	public void setExtSmtpPort(String value) {
+		put("extSmtpPort", value);
+	}
+
+	/** 조직도 선택 화면에서 보는 회사 */
+	public String getOrganizationCompanyId() {
+		return get("organizationCompanyId", "");
+	}
+
+	public void setOrganizationCompanyId(String cid) {
+		put("organizationCompanyId", cid);
+	}
+
+	/** 전자결재 회사 정보 (저장한 적 없으면 null) */
+	public LoginResponse.SignCompanyInfo getSignInfo() {
+		if (!mPref.contains("signCompanyId"))
+			return null;
+		LoginResponse.SignCompanyInfo info = new LoginResponse.SignCompanyInfo();
+		info.setCompanyId(get("signCompanyId", ""));
+		info.setCompanyName(get("signCompanyName", ""));
+		info.setDeptId(get("signDeptId", ""));
+		return info;
+	}
+
+	public void setSignInfo(LoginResponse.SignCompanyInfo info) {
+		mPref.edit().putString("signCompanyId", info.getCompanyId()).putString("signCompanyName", info.getCompanyName())
+				.putString("signDeptId", info.getDeptId()).commit();
+	}
+
+	/** 전자결재 암호 자동 입력 */
+	public boolean isSignAutoPw() {
+		return mPref.getBoolean("signAutoPw", false);
+	}
+
+	public void setSignAutoPwYn(boolean value) {
+		put("signAutoPw", value);
+	}
+
+	public String getSignPassword() {
+		return get("signPassword", "");
+	}
+
+	public void setSignPassword(String value) {
+		put("signPassword", value);
+	}
+
+	/** 작성 중인 글 한 개 (key 가 저장한 key 와 같을 때만 돌려준다) */
+	public String getTempWriteContent(String key) {
+		return key != null && key.equals(get("tempWriteKey", null)) ? get("tempWriteContent", null) : null;
+	}
+
+	public void setTempWriteContent(String key, String content) {
+		mPref.edit().putString("tempWriteKey", key).putString("tempWriteContent", content).commit();
+	}
+
+	public void resetTempWriteContent() {
+		mPref.edit().remove("tempWriteKey").remove("tempWriteContent").commit();
+	}
+
+	/** 보고 보내기 전 확인 창 (바꾸는 곳 없음) */
+	public boolean isReportSendAlert() {
+		return mPref.getBoolean("reportSendAlert", true);
+	}
+
+	/** 메모 파일별 즐겨찾기 */
+	public boolean getFavoriteState(String name) {
+		return mPref.getBoolean("favorite_" + name, false);
+	}
+
+	public void setFavoriteState(String name, boolean state) {
+		put("favorite_" + name, state);
+	}
+
+	public void removeFavoriteState(String name) {
+		mPref.edit().remove("favorite_" + name).commit();
 	}
 
 	/** 알림 설정 */

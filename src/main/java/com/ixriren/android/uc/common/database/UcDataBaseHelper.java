@@ -1,8 +1,11 @@
 package com.ixriren.android.uc.common.database;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import com.ixriren.android.uc.common.mygroup.MygroupHelper;
 
 /**
  * 조직도(COMP, PART, EMPLOYEE, PROFILE), 마이그룹(MYGROUP, MYMEMBER)과 쪽지(NOTE_DATA, NOTE_GROUP, NOTE_FILE) 테이블을 담은 DB.
@@ -83,6 +86,128 @@ public class UcDataBaseHelper extends SQLiteOpenHelper {
 
 	public SQLiteDatabase getDatabase() {
 		return getWritableDatabase();
+	}
+
+	/** 쪽지 테이블이 든 DB (조직도와 같은 연결) */
+	public SQLiteDatabase getNoteDB() {
+		return getDatabase();
+	}
+
+	public MygroupHelper getMyGroup() {
+		return new MygroupHelper();
+	}
+
+	public Cursor rawQuery(String sql) {
+		return getDatabase().rawQuery(sql, null);
+	}
+
+	public void beginTransaction() {
+		getDatabase().beginTransaction();
+	}
+
+	public void setTransactionSuccessful() {
+		getDatabase().setTransactionSuccessful();
+	}
+
+	public void endTransaction() {
+		getDatabase().endTransaction();
+	}
+
+	/* 조직도 조회: temp 가 true 면 임시 테이블(이름 + "_TEMP")에서 찾는다. */
+
+	/** 모든 회사 */
+	public Cursor searchCompany() {
+		return getDatabase().query("COMP", null, null, null, null, null, null);
+	}
+
+	public Cursor searchCompany(String cid) {
+		return getDatabase().query("COMP", null, "cid=?", new String[] { cid }, null, null, null);
+	}
+
+	/** 첫 회사 */
+	public Cursor searchTop1Company() {
+		return getDatabase().query("COMP", null, null, null, null, null, null, "1");
+	}
+
+	public boolean isSearchCompany(String cid) {
+		Cursor c = searchCompany(cid);
+		try {
+			return c.moveToFirst();
+		} finally {
+			c.close();
+		}
+	}
+
+	/** 회사의 최상위 부서 */
+	public Cursor searchRootDepartment(String cid) {
+		return getDatabase().query("PART", null, "cid=? AND (parent IS NULL OR parent='')", new String[] { cid }, null, null, null);
+	}
+
+	/** pid 부서의 하위 부서 (pid 가 null 이면 최상위 부서) */
+	public Cursor searchDepartment(String cid, String pid) {
+		if (pid == null)
+			return searchRootDepartment(cid);
+		return getDatabase().query("PART", null, "cid=? AND parent=?", new String[] { cid, pid }, null, null, null);
+	}
+
+	/** 부서 행 하나 */
+	public Cursor searchInfoDepartment(String pid) {
+		return getDatabase().query("PART", null, "pid=?", new String[] { pid }, null, null, null);
+	}
+
+	/** 이름에 keyword 가 든 부서 (cid 가 null 이면 모든 회사) */
+	public Cursor searchDepartmentFromPartName(String cid, String keyword) {
+		String like = "%" + (keyword == null ? "" : keyword) + "%";
+		if (cid == null)
+			return getDatabase().query("PART", null, "pname LIKE ?", new String[] { like }, null, null, "pname COLLATE LOCALIZED ASC");
+		return getDatabase().query("PART", null, "cid=? AND pname LIKE ?", new String[] { cid, like }, null, null, "pname COLLATE LOCALIZED ASC");
+	}
+
+	/** 부서 소속 직원 */
+	public Cursor searchEmployeeInDepartment(String pid) {
+		return getDatabase().query("EMPLOYEE", null, "pid=?", new String[] { pid }, null, null, "ename COLLATE LOCALIZED ASC");
+	}
+
+	public Cursor searchEmployee(String eid, boolean temp) {
+		return getDatabase().query(temp ? "EMPLOYEE_TEMP" : "EMPLOYEE", null, "eid=?", new String[] { eid }, null, null, null);
+	}
+
+	public Cursor searchEmployee(String[] eids) {
+		StringBuilder in = new StringBuilder();
+		for (int i = 0; i < eids.length; i++)
+			in.append(i == 0 ? "?" : ",?");
+		return getDatabase().query("EMPLOYEE", null, "eid IN (" + in + ")", eids, null, null, "ename COLLATE LOCALIZED ASC");
+	}
+
+	/** ID 에 keyword 가 든 직원 (cid 가 null 이면 모든 회사) */
+	public Cursor searchEmployeeIdInEmployee(String cid, String keyword, boolean temp) {
+		return searchEmployeeLike(cid, "eid", keyword, temp);
+	}
+
+	/** 이름에 keyword 가 든 직원 (cid 가 null 이면 모든 회사) */
+	public Cursor searchEmployeeNameInEmployee(String cid, String keyword, boolean temp) {
+		return searchEmployeeLike(cid, "ename", keyword, temp);
+	}
+
+	private Cursor searchEmployeeLike(String cid, String column, String keyword, boolean temp) {
+		String table = temp ? "EMPLOYEE_TEMP" : "EMPLOYEE";
+		String like = "%" + (keyword == null ? "" : keyword) + "%";
+		if (cid == null)
+			return getDatabase().query(table, null, column + " LIKE ?", new String[] { like }, null, null, "ename COLLATE LOCALIZED ASC");
+		return getDatabase().query(table, null, "cid=? AND " + column + " LIKE ?", new String[] { cid, like }, null, null,
+				"ename COLLATE LOCALIZED ASC");
+	}
+
+	public Cursor searchProfile(String eid) {
+		return getDatabase().query("PROFILE", null, "eid=?", new String[] { eid }, null, null, null);
+	}
+
+	/** 메일 주소들의 프로필 (eid, email, ...) */
+	public Cursor searchProfileInfoFromEmail(String[] emails) {
+		StringBuilder in = new StringBuilder();
+		for (int i = 0; i < emails.length; i++)
+			in.append(i == 0 ? "?" : ",?");
+		return getDatabase().query("PROFILE", null, "email IN (" + in + ")", emails, null, null, null);
 	}
 
 	/** 임시 조직도 테이블을 정식 테이블로 옮긴다. */

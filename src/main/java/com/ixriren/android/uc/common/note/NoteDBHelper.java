@@ -124,4 +124,10 @@ public class NoteDBHelper {
 		}
 		return true;
 	}
+
+	/** 최근 대화 상대 (NOTE_GROUP 의 eids, eNames, updateDate), newestFirst 면 최근 것부터 */
+	public static Cursor searchRecenteContact(SQLiteDatabase db, boolean newestFirst) {
+		return db.query("NOTE_GROUP", new String[] { "eids", "eNames", "updateDate" }, null, null, null, null,
+				"updateDate " + (newestFirst ? "DESC" : "ASC"));
+	}
 }

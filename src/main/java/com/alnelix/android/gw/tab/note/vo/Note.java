@@ -4,6 +4,11 @@ import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * 쪽지 한 통 (NOTE_DATA 한 행)
  */
@@ -22,6 +27,8 @@ public class Note implements Parcelable {
 	private String fileYn;
 	private String secuYn;
 	private String num;
+	/** P004 로 받은 상세 (받기 전 null) */
+	private NoteDetail detail;
 
 	public Note(Cursor c) {
 		id = c.getLong(c.getColumnIndex("uId"));
@@ -40,6 +47,103 @@ public class Note implements Parcelable {
 		num = c.getString(c.getColumnIndex("num"));
 	}
 
+	/** 보내는 중인 쪽지를 목록에 보여 주기 위한 임시 행 (id, mid 0) */
+	public Note(SendNote s) {
+		SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+		String now = f.format(new Date());
+		type = "1";
+		status = "1";
+		mText = s.getText();
+		fileYn = s.getNoteFiles() != null && !s.getNoteFiles().isEmpty() ? "Y" : "N";
+		secuYn = "N";
+		sDate = now.substring(0, 8);
+		sTime = now.substring(8);
+		num = String.valueOf(s.loadPersonsCount());
+	}
+
+	/** 로컬 행 ID (NOTE_DATA.uId) */
+	public long getId() {
+		return id;
+	}
+
+	/** 서버 쪽지 ID */
+	public long getMid() {
+		return mid;
+	}
+
+	/** "0" 받은 쪽지, "1" 보낸 쪽지 */
+	public String getType() {
+		return type;
+	}
+
+	public String getGroupId() {
+		return groupId;
+	}
+
+	/** "0" 읽지 않음, "1" 읽음 */
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public String getMtext() {
+		return mText == null ? "" : mText;
+	}
+
+	public String getSenderId() {
+		return senderId;
+	}
+
+	public String getSenderName() {
+		return senderName;
+	}
+
+	public String getSdate() {
+		return sDate;
+	}
+
+	public String getStime() {
+		return sTime;
+	}
+
+	public String getFileYn() {
+		return fileYn == null ? "N" : fileYn;
+	}
+
+	public String getSecuYn() {
+		return secuYn == null ? "N" : secuYn;
+	}
+
+	public String getNum() {
+		return num;
+	}
+
+	/** 보낸 때 "yyyy.MM.dd HH:mm" */
+	public String getCustomDate() {
+		String text = (sDate == null ? "" : sDate) + (sTime == null ? "" : sTime);
+		try {
+			Date d = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).parse(text);
+			return new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.US).format(d);
+		} catch (ParseException e) {
+			return text;
+		}
+	}
+
+	public boolean isDetailData() {
+		return detail != null;
+	}
+
+	public NoteDetail getNoteDetailData() {
+		return detail;
+	}
+
+	public void setNoteDetailData(NoteDetail detail) {
+		this.detail = detail;
+	}
+
 	protected Note(Parcel in) {
 		id = in.readLong();
 		mid = in.readLong();
@@ -55,6 +159,7 @@ public class Note implements Parcelable {
 		fileYn = in.readString();
 		secuYn = in.readString();
 		num = in.readString();
+		detail = in.readParcelable(NoteDetail.class.getClassLoader());
 	}
 
 	@Override
@@ -73,6 +178,7 @@ public class Note implements Parcelable {
 		dest.writeString(fileYn);
 		dest.writeString(secuYn);
 		dest.writeString(num);
+		dest.writeParcelable(detail, flags);
 	}
 
 	@Override
