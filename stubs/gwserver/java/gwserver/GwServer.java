@@ -54,6 +54,7 @@ public class GwServer {
 		http.setExecutor(Executors.newCachedThreadPool());
 		store = new Store(this);
 		CoreEndpoints.register(this);
+		NoteEndpoints.register(this);
 		http.createContext("/", this::serve);
 		http.start();
 	}

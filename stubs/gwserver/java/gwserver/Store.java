@@ -82,9 +82,13 @@ public class Store {
 
 	/** Keeps the bytes and returns the absolute URL the app downloads them from. */
 	public synchronized String putFile(String name, String mime, byte[] bytes) {
-		String id = UUID.randomUUID().toString() + "/" + name;
-		files.put(id, new StoredFile(name, mime, bytes));
-		return server.baseUrl() + "/files/" + id;
+		String dir = UUID.randomUUID().toString() + "/";
+		files.put(dir + name, new StoredFile(name, mime, bytes));
+		try {
+			return server.baseUrl() + "/files/" + dir + java.net.URLEncoder.encode(name, "UTF-8").replace("+", "%20");
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	synchronized StoredFile file(String id) {
