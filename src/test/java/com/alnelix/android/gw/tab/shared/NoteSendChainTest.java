@@ -40,7 +40,7 @@ import java.util.Random;
 
 /** A file note: P032 reserves the set, P023 uploads it in blocks, P006 sends; P059 and P004 give it back. */
 @RunWith(RobolectricTestRunner.class)
-public class NoteSendChainTest {
+public class NoteSendChainTest extends GwTest {
 
 	@Test
 	public void sentFileComesBackThroughSyncAndDetail() throws Exception {

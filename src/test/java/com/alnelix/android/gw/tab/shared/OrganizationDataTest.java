@@ -32,7 +32,7 @@ import java.util.List;
 
 /** The organization, my-group and recent-contact reads on the tables the login fills. */
 @RunWith(RobolectricTestRunner.class)
-public class OrganizationDataTest {
+public class OrganizationDataTest extends GwTest {
 
 	@Test
 	public void readsTreeNamesGroupsAndRecentContacts() throws Exception {

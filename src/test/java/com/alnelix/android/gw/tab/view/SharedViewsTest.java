@@ -1,5 +1,6 @@
 package com.alnelix.android.gw.tab.view;
 
+import com.alnelix.android.gw.tab.GwTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +23,7 @@ import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class SharedViewsTest {
+public class SharedViewsTest extends GwTest {
 
 	/** The wheels are seeded through their change listeners, so confirming without moving keeps the date (minutes on the 10-minute step). */
 	@Test
