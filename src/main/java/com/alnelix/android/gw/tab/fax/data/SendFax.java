@@ -93,7 +93,7 @@ public class SendFax implements Parcelable {
 	}
 
 	/**
-	 * 팩스 예약날짜 출력 포멧 : yyyy-MM-dd hh:mm:ss
+	 * 팩스 예약날짜 출력 포멧 : yyyy-MM-dd HH:mm:ss
 	 * 
 	 * @return 팩스 예약날짜
 	 */
@@ -102,9 +102,7 @@ public class SendFax implements Parcelable {
 		if (reserve_dt == 0l)
 			return "";
 
-		// DateFormat's "hh" is the 1–12 hour, so a reservation at 13:05 prints its time as
-		// "01:05:00".
-		return DateFormat.format("yyyy-MM-dd hh:mm:ss", reserve_dt).toString();
+		return DateFormat.format("yyyy-MM-dd HH:mm:ss", reserve_dt).toString();
 	}
 
 	/**
