@@ -107,10 +107,10 @@ public class FaxListFragment extends CommonFragment {
 		if(resultCode == Activity.RESULT_OK) {
 			
 			// Request code 0 comes from goFaxWrite. A successful write reloads the box counts so
-			// the numbers beside each box change.
+			// the numbers beside each box change; the selected box and its pane stay.
 			if(requestCode == Integer.valueOf(WRITE_FAX).intValue())
 			{
-				onHttpRequest("P037");
+				refreshCount();
 				mProgressBar.setVisibility(View.VISIBLE);
 			}
 						
