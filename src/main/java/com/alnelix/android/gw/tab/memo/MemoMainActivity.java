@@ -87,10 +87,11 @@ public class MemoMainActivity extends CommonActivityStructor {
         memoList.add(addMemo);
     	
         File[] fileList = FileUtils.getFileList(path, null);
-        for (int i = 1; i < fileList.length; i++) {
+        // The listing is unsorted, so the placeholder is skipped by name, not by index.
+        for (int i = 0; i < fileList.length; i++) {
         	File file = fileList[i];
         	
-        	if (file.isDirectory() || file.isHidden()) {
+        	if (file.isDirectory() || file.isHidden() || file.getName().equals("addMemo")) {
         		continue;
         	}
         	

@@ -523,7 +523,7 @@ public class MemoWriteActivity extends CommonActivityStructor {
         // path is kept, so any later save of this activity writes to the same file.
         if (mSrcFilePath == null) {
             long time = System.currentTimeMillis();
-            SimpleDateFormat dayTime = new SimpleDateFormat("yyyy_MM_dd_hhmmss");
+            SimpleDateFormat dayTime = new SimpleDateFormat("yyyy_MM_dd_HHmmss");
             mSrcFilePath = GroupwareTabApp.FILE_DIR_PATH +"/Memo/" + dayTime.format(new Date(time)) + ".png";
         }
 
