@@ -750,12 +750,14 @@ public class SCanvasView extends View {
 		}
 
 		void draw(Canvas canvas) {
-			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			paint.setColor(color);
+			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 			if ("image".equals(kind)) {
 				if (bitmap() != null)
 					canvas.drawBitmap(image, null, rect, paint);
-			} else if ("text".equals(kind)) {
+				return;
+			}
+			paint.setColor(color);
+			if ("text".equals(kind)) {
 				paint.setTextSize(width);
 				canvas.drawText(text, points[0], points[1], paint);
 			} else {
