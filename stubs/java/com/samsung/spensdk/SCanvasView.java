@@ -56,7 +56,7 @@ import java.util.List;
  */
 public class SCanvasView extends View {
 	private static final byte[] MAGIC = {'S', 'A', 'M', 'M'};
-	private static final int[] COLORS = {Color.BLACK, Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW, Color.WHITE};
+	private static final int[] COLORS = {Color.BLACK, Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW};
 
 	private SCanvasInitializeListener initListener;
 	private HistoryUpdateListener historyListener;

@@ -83,8 +83,9 @@ public class PdfiumCore {
 		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		try {
-			g.setColor(Color.WHITE);
-			g.fillRect(0, 0, w, h);
+			// PDFBox clears the page with the background colour, black unless set
+			g.setBackground(Color.WHITE);
+			g.clearRect(0, 0, w, h);
 			g.translate(startX - x0, startY - y0);
 			new PDFRenderer(doc.doc).renderPageToGraphics(pageIndex, g, drawSizeX / size[0], drawSizeY / size[1]);
 		} catch (IOException e) {

@@ -210,6 +210,7 @@ public class MemoTest extends GwTest {
 				&& write.findViewById(R.id.bg_loading_progress).getVisibility() == View.GONE);
 		SCanvasView canvas = canvas(write);
 		assertEquals(Color.RED, centre(canvas.getBackgroundImage()));
+		assertEquals(Color.WHITE, canvas.getBackgroundImage().getPixel(5, 5));
 		assertEquals(View.INVISIBLE, write.findViewById(R.id.tool_menu).getVisibility());
 
 		// in view mode a quick finger swipe turns the page; there is none after the last
@@ -384,7 +385,7 @@ public class MemoTest extends GwTest {
 		return f;
 	}
 
-	/** A PDF of one small page a colour, each page filled with it; protected when a password is given. */
+	/** A PDF of one small page a colour, a box of it in the middle of white; protected when a password is given. */
 	private static File pdf(String name, String password, int... colors) throws Exception {
 		File f = new File(GroupwareTabApp.FILE_DIR_PATH, name);
 		f.getParentFile().mkdirs();
@@ -394,7 +395,7 @@ public class MemoTest extends GwTest {
 			doc.addPage(page);
 			PDPageContentStream content = new PDPageContentStream(doc, page);
 			content.setNonStrokingColor(Color.red(color) / 255f, Color.green(color) / 255f, Color.blue(color) / 255f);
-			content.addRect(0, 0, 300, 200);
+			content.addRect(50, 50, 200, 100);
 			content.fill();
 			content.close();
 		}
