@@ -239,7 +239,8 @@ public class SignDetailViewFragment extends OnCommonSignViewFragment {
 	        	final String tmpUrl = url;
 				String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(tmpUrl.substring(tmpUrl.lastIndexOf(".")+ 1,tmpUrl.length()).toLowerCase());
 	        	if("application/pdf".equals(mimeType)){
-	        		handler.post(new Runnable() {
+	        		// 내려받기는 UI 스레드 밖에서 (UI 스레드의 네트워크는 NetworkOnMainThreadException)
+	        		new Thread(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -268,12 +269,17 @@ public class SignDetailViewFragment extends OnCommonSignViewFragment {
 					            output.close();
 					            input.close();
 					            
-								Intent intent = new android.content.Intent(Intent.ACTION_VIEW);
+								final Intent intent = new android.content.Intent(Intent.ACTION_VIEW);
 								intent.addCategory(Intent.CATEGORY_DEFAULT);
 								intent.setDataAndType(ActionConfig.getFileProviderUri(getActivity(), file), "application/pdf");
 					            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					            
-					            getActivity().startActivity(intent);
+					            handler.post(new Runnable() {
+					            	@Override
+					            	public void run() {
+					            		getActivity().startActivity(intent);
+					            	}
+					            });
 					        } catch (IOException e) {
 					            e.printStackTrace();
 					        } finally {
@@ -288,7 +294,7 @@ public class SignDetailViewFragment extends OnCommonSignViewFragment {
 					        }
 
 						}
-					});
+					}).start();
         			
         			return true;
 	        	}
