@@ -17,17 +17,28 @@ import com.alnelix.android.gw.tab.GwTest;
 import com.alnelix.android.gw.tab.R;
 import com.alnelix.android.gw.tab.activity.HomeActivity;
 import com.alnelix.android.gw.tab.config.ActionConfig;
+import com.alnelix.android.gw.tab.http.protocol.SignBoxRequest;
+import com.alnelix.android.gw.tab.http.protocol.SignWriteRequest;
+import com.ixriren.android.common.http.HttpRequestHandler;
+import com.ixriren.android.common.http.HttpResponseHandler;
+import com.ixriren.android.common.http.MessagingController;
+import com.ixriren.android.common.http.error.TmozErrorInfo;
 import com.ixriren.android.common.view.web.PageView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -88,13 +99,7 @@ public class SignTest extends GwTest {
 
 		Matcher pdf = Pattern.compile("href=\"(http[^\"]+\\.pdf)\"").matcher(html);
 		assertTrue(pdf.find());
-		// as on a device, Downloads lies under the external storage root the provider shares; the
-		// provider keeps its roots for the whole run while each test gets new storage folders
-		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-		Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
-		Field roots = FileProvider.class.getDeclaredField("sCache");
-		roots.setAccessible(true);
-		((Map<?, ?>) roots.get(null)).clear();
+		shareableStorage();
 		PageView page = (PageView) v.findViewById(R.id.webview);
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, pdf.group(1)));
 		Intent open = awaitStarted();
@@ -116,9 +121,7 @@ public class SignTest extends GwTest {
 		((TextView) write.findViewById(R.id.sign_write_password)).setText("pass05");
 		((TextView) write.findViewById(R.id.sign_write_comment)).setText("승인합니다.");
 		write.findViewById(R.id.btn_title_right_confirm).performClick();
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_input_ok) != null);
-		assertEquals("결재했습니다.", text(ShadowDialog.getLatestDialog().findViewById(R.id.popup_body)));
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_input_ok).performClick();
+		awaitDialog("결재했습니다.");
 		assertTrue(write.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
 
@@ -129,6 +132,156 @@ public class SignTest extends GwTest {
 		assertEquals(2, docs(main).getAdapter().getCount());
 		assertEquals("출장비 정산의 건", text(row(docs(main), 0), R.id.note_list_title));
 		assertEquals("2", text(row(boxes, 2), R.id.list_count));
+	}
+
+	@Test
+	public void rejectingAsksAgainOnAWrongPasswordThenKeepsTheComment() throws Exception {
+		SignMainFragment main = openSign();
+		openBox(main, 1);
+		openDoc(main, 0).getView().findViewById(R.id.btn_title_left_abort).performClick();
+		Intent writeIntent = awaitStarted();
+		assertEquals(4, writeIntent.getIntExtra(SignWriteActivity.EXTRA_SIGN_TYPE, 0));
+		SignWriteActivity write = open(new Intent(writeIntent));
+		TextView password = (TextView) write.findViewById(R.id.sign_write_password);
+		write.findViewById(R.id.btn_title_right_confirm).performClick();
+		assertEquals("결재 비밀번호를 입력하세요.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		String[] expected = { "결재 비밀번호가 맞지 않습니다.", "결재 비밀번호가 계속 맞지 않습니다. 확인 후 입력하세요." };
+		for (String message : expected) {
+			password.setText("pass01");
+			write.findViewById(R.id.btn_title_right_confirm).performClick();
+			awaitDialog(message);
+			assertEquals("", password.getText().toString());
+		}
+		password.setText("pass05");
+		((TextView) write.findViewById(R.id.sign_write_comment)).setText("거래 조건을 다시 확인하세요.");
+		write.findViewById(R.id.btn_title_right_confirm).performClick();
+		awaitDialog("반려했습니다.");
+		JSONObject doc = server().store.list("approvals").getJSONObject(1);
+		assertEquals("기안반려", doc.getString("status"));
+		assertEquals("", doc.getString("waitFor"));
+		assertEquals("거래 조건을 다시 확인하세요.", doc.getJSONArray("comments").getJSONObject(0).getString("text"));
+	}
+
+	@Test
+	public void commentsListOpensBesideTheDocument() throws Exception {
+		final SignMainFragment main = openSign();
+		openBox(main, 1);
+		openDoc(main, 0).getView().findViewById(R.id.sign_view_comment_touch_layout).performClick();
+		assertEquals("결재의견이 없습니다.", ShadowToast.getTextOfLatestToast());
+		SignDetailViewFragment view = openDoc(main, 1);
+		view.getView().findViewById(R.id.sign_view_comment_touch_layout).performClick();
+		await(() -> main.stackSize() == 3 && main.stackPeek().getView() != null
+				&& main.stackPeek().getView().findViewById(R.id.view_progresss).getVisibility() == View.GONE);
+		ListView comments = (ListView) main.stackPeek().getView().findViewById(R.id.list);
+		assertEquals("이영희 [2026.12.03 10:16]", text(row(comments, 0), R.id.sign_comment_name));
+		assertEquals("검토 부탁드립니다.", text(row(comments, 0), R.id.sign_comment_content));
+		assertEquals("결재의견 (1)", text(view.getView(), R.id.sign_comment_title));
+	}
+
+	@Test
+	public void approvalLineAndAttachmentsOpen() throws Exception {
+		SignMainFragment main = openSign();
+		openBox(main, 1);
+		openDoc(main, 0).getView().findViewById(R.id.sign_view_finalist_touch_layout).performClick();
+		Intent lineIntent = awaitStarted();
+		assertEquals(ActionConfig.ACTION_SIGN_FINAL_LIST, lineIntent.getAction());
+		SignFinalListActivity line = open(lineIntent);
+		ListView persons = (ListView) line.findViewById(R.id.list);
+		assertEquals(11, persons.getAdapter().getCount()); // header and 10 rows
+		assertEquals("사원\n최수진", text(row(persons, 1), R.id.sign_finallist_person));
+		assertEquals("2026-12-04 09:30:00", text(row(persons, 1), R.id.sign_finallist_date));
+		assertEquals("협조", text(row(persons, 2), R.id.sign_finallist_type));
+		assertEquals("대기", text(row(persons, 3), R.id.sign_finallist_state));
+
+		SignDetailViewFragment view = openDoc(main, 1);
+		view.getView().findViewById(R.id.sign_view_file_touch_layout).performClick();
+		SignFileListActivity files = open(awaitStarted());
+		final ListView list = (ListView) files.findViewById(R.id.list_view);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals("영수증.txt", text(row(list, 1), R.id.note_file_title));
+		row(list, 1).findViewById(R.id.view_touch_layout).performClick();
+		Intent load = awaitStarted();
+		assertEquals("com.alnelix.android.gw.tab.action.NOTE_FILE_LOAD", load.getAction());
+		byte[] bytes = read(load.getStringExtra("file_path"));
+		assertEquals(String.valueOf(bytes.length), load.getStringExtra("file_size"));
+		// the note part's loader saves the file and hands its path back; the list opens it
+		shareableStorage();
+		File saved = new File(Environment.getExternalStorageDirectory(), load.getStringExtra("file_name"));
+		Files.write(saved.toPath(), bytes);
+		shadowOf(files).receiveResult(load, Activity.RESULT_OK, new Intent().putExtra("file", saved.getPath()));
+		Intent viewer = awaitStarted();
+		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+		assertEquals("text/plain", viewer.getType());
+
+		// a body link names one attachment (P061)
+		Intent body = new Intent(ActionConfig.ACTION_SIGN_FILE).setType(GroupwareTabApp.APP_MIME_TYPE).putExtra("sign_body_attach_id", "F2");
+		final ListView one = (ListView) open(body).findViewById(R.id.list_view);
+		await(() -> one.getAdapter() != null);
+		assertEquals(1, one.getAdapter().getCount());
+		assertEquals("영수증.txt", text(row(one, 0), R.id.note_file_title));
+	}
+
+	@Test
+	public void approvingMovesTheDocumentToTheNextApproverOnly() throws Exception {
+		HomeActivity home = login("user03", "pass03");
+		SignWriteRequest wrong = new SignWriteRequest(home, GroupwareTabApp.getSessionData(), "pass05", "C100", "P110", "A103", "001", 1);
+		assertEquals("UC0154", ((TmozErrorInfo) call(wrong)).getErrorCode());
+		assertTrue(call(new SignWriteRequest(home, GroupwareTabApp.getSessionData(), "pass03", "C100", "P110", "A103", "001", 1)) instanceof JSONObject);
+		JSONObject doc = server().store.list("approvals").getJSONObject(2);
+		assertEquals("user05", doc.getString("waitFor"));
+		assertEquals("2", doc.getJSONArray("line").getJSONObject(2).getString("state"));
+		JSONObject boxes = (JSONObject) call(new SignBoxRequest(home, GroupwareTabApp.getSessionData(), "C100", "P110"));
+		assertEquals("0", boxes.getJSONArray("LIST").getJSONObject(1).getString("DocCount"));
+		assertEquals("2", boxes.getJSONArray("LIST").getJSONObject(2).getString("DocCount"));
+		Object again = call(new SignWriteRequest(home, GroupwareTabApp.getSessionData(), "pass03", "C100", "P110", "A103", "001", 1));
+		assertEquals("UC0131", ((TmozErrorInfo) again).getErrorCode());
+	}
+
+	/** Sends the request through the app's controller; the reply's result, or the error. */
+	static Object call(HttpRequestHandler request) throws Exception {
+		final Object[] reply = new Object[1];
+		MessagingController.getInstance(app()).request(request, new HttpResponseHandler() {
+			@Override
+			public void onReceive(String requestId, Object result) {
+				reply[0] = result;
+			}
+
+			@Override
+			public void onResponsError(TmozErrorInfo errorInfo) {
+				reply[0] = errorInfo;
+			}
+		});
+		await(() -> reply[0] != null);
+		return reply[0];
+	}
+
+	static void awaitDialog(final String message) throws Exception {
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.popup_body) != null
+				&& message.equals(text(ShadowDialog.getLatestDialog().findViewById(R.id.popup_body))));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_input_ok).performClick();
+	}
+
+	/**
+	 * As on a device, Downloads lies under the external storage root the app's FileProvider shares;
+	 * the provider keeps its roots for the whole run while each test gets new storage folders.
+	 */
+	static void shareableStorage() throws Exception {
+		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+		Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
+	}
+
+	static byte[] read(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[8192];
+		for (int n; (n = in.read(b)) > 0;)
+			buf.write(b, 0, n);
+		in.close();
+		return buf.toByteArray();
 	}
 
 	/** Logs in as the approver user05, taps the approval tile and waits for the boxes and the first box's list. */
