@@ -56,6 +56,7 @@ public class GwServer {
 		CoreEndpoints.register(this);
 		NoteEndpoints.register(this);
 		FaxEndpoints.register(this);
+		SignEndpoints.register(this);
 		http.createContext("/", this::serve);
 		http.start();
 	}
@@ -90,6 +91,11 @@ public class GwServer {
 
 	public void register(String code, Endpoint endpoint) {
 		endpoints.put(code, endpoint);
+	}
+
+	/** The endpoint registered for the code, or null (to share a code between two modules). */
+	public Endpoint endpoint(String code) {
+		return endpoints.get(code);
 	}
 
 	Iterable<String> codes() {

@@ -134,7 +134,8 @@ public class FaxBoxTest extends GwTest {
 		await(() -> boxes.getChildCount() == 6);
 		boxes.getChildAt(2).findViewById(R.id.list_layout).performClick();
 		ListView list = detailList(main);
-		await(() -> list.getChildCount() > 0 && text(list.getChildAt(0), R.id.note_list_date).startsWith("2024-05-01"));
+		await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.note_list_date) != null
+				&& text(list.getChildAt(0), R.id.note_list_date).startsWith("2024-05-01"));
 		// in the sent box the receiver's number comes first
 		assertEquals("받는번호 : 02-555-1234", text(list.getChildAt(0), R.id.note_list_title));
 		assertEquals("보낸번호 : 02-2123-9001", text(list.getChildAt(0), R.id.note_list_member));
