@@ -54,7 +54,7 @@ class CoreEndpoints {
 					.put("NM_COM", company.getString("cname")).put("NM_POSITION", e.getString("position")).put("MEM_NM", e.getString("ename"))
 					.put("COMPANY", new JSONArray().put(new JSONObject().put("CompanyID", e.getString("cid"))
 							.put("CompanyNM", company.getString("cname")).put("DeptID", e.getString("pid"))))
-					.put("contentVersion", new JSONArray()).put("Email_Address", e.getString("email"))
+					.put("contentVersion", new JSONArray()).put("Email_Address", e.getString("email")).put("Email_Protocol", "imap")
 					.put("EA_YN", "Y").put("is_Push", true)
 					.put("pushYnData", new JSONObject().put("mail", "1").put("note", "1").put("approval", "1").put("report", "1")
 							.put("notice", "1").put("free", "1"))

@@ -55,6 +55,7 @@ public class GwServer {
 		store = new Store(this);
 		CoreEndpoints.register(this);
 		NoteEndpoints.register(this);
+		MailEndpoints.register(this);
 		http.createContext("/", this::serve);
 		http.start();
 	}

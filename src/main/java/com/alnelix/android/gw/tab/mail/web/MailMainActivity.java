@@ -57,6 +57,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -839,7 +840,7 @@ public class MailMainActivity extends CommonActivity {
 		MessagingController.getInstance(this).request(request, getResponseHandler());
 	}
 	
-	private void requestMoveMail(HashMap<String, MailMessageInfo> hmSelectNode, 
+	private void requestMoveMail(Map<String, MailMessageInfo> hmSelectNode, 
 			String srcMailBoxCode, String dstMailBoxCode) {
 		if(hmSelectNode.isEmpty() == true)
 			return;
@@ -1038,6 +1039,8 @@ public class MailMainActivity extends CommonActivity {
 		if(hmSelectNode.isEmpty() == true)
 			return;
 		
+		// The selection is saved so the read-status response can update exactly these rows.
+		saveSelectedMailItems(hmSelectNode.values());
 		String seqList = MailSetReadStatusRequest.getSeqList(hmSelectNode.values());
 		
 		// Kept in mCurrentRequest so the read-status response can read the requested flag back.
@@ -1051,7 +1054,7 @@ public class MailMainActivity extends CommonActivity {
 	 * @param deleteMode : 삭제모드
 	 * @param hmSelectNode : 선택된 메일 목록
 	 */
-	private void requestDeleteMail(DelMode deleteMode, HashMap<String, MailMessageInfo> hmSelectNode) {
+	private void requestDeleteMail(DelMode deleteMode, Map<String, MailMessageInfo> hmSelectNode) {
 		if(hmSelectNode.isEmpty() == true)
 			return;
 		
@@ -1138,7 +1141,7 @@ public class MailMainActivity extends CommonActivity {
 	/**
 	 * 삭제 Option 메뉴 선택시 발생
 	 */
-	public void onDeleteConditionOptionClick(final HashMap<String, MailMessageInfo> hmSelectNode){
+	public void onDeleteConditionOptionClick(final Map<String, MailMessageInfo> hmSelectNode){
 		if(hmSelectNode.isEmpty() == true){
 			Bundle b = new Bundle(); 
 			b.putString("msg", getString(R.string.error_mail_delete_not_select));
@@ -1202,10 +1205,10 @@ public class MailMainActivity extends CommonActivity {
 	 * 정상적인 방법으로 서버에 메일 삭제 요청
 	 * 현재 본문 메시지데이터에 대한 삭제 (본문화면에서)
 	 */
-	public void showDeleteDialog(final boolean bMoveDeleteFolder, final HashMap<String, MailMessageInfo> hmSelectNode){
+	public void showDeleteDialog(final boolean bMoveDeleteFolder, final Map<String, MailMessageInfo> hmSelectNode){
 		
-		// Without an open mail this shows nothing, even when mails are selected in the list.
-		if(currentMsgData == null)
+		// Mails checked in the list (trash box) are deleted here too, with or without an open mail.
+		if(hmSelectNode.isEmpty())
 			return;
 
 		DialogMessageConfirm d = new DialogMessageConfirm(this);
@@ -1236,7 +1239,7 @@ public class MailMainActivity extends CommonActivity {
 	/**
 	 * 정상적인 방법으로 서버에 메일 이동 요청
 	 */
-	public void showMoveDialog(final HashMap<String, MailMessageInfo> hmSelectNode, 
+	public void showMoveDialog(final Map<String, MailMessageInfo> hmSelectNode, 
 			final String srcMailBoxCode, final String dstMailBoxCode, String mailBoxName) {
 		
 		// Only a null target is rejected here; requestMoveMail also drops an empty code.

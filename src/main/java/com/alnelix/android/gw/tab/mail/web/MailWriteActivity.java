@@ -904,7 +904,7 @@ public class MailWriteActivity extends CommonActivity {
 			if(mRecvType == null) {
 				mSendRequest.setNormalMail();
 	    	} else {
-	    		if (mRecvType.equals(MailWriteActivity.WRITE_REPLY)) {
+	    		if (mRecvType.equals(MailWriteActivity.WRITE_REPLY) || mRecvType.equals(MailWriteActivity.WRITE_REPLY_ALL)) {
 	    			mSendRequest.setReplyMail();
 	    			/* 본문을 붙임 */
 	    			if (mRecieveInfo != null) {
