@@ -269,7 +269,7 @@ class MailEndpoints {
 		return e.getString("ename") + " <" + e.getString("email") + ">";
 	}
 
-	static void append(JSONArray to, JSONArray from) {
+	static void append(JSONArray to, JSONArray from) throws Exception {
 		for (int i = 0; from != null && i < from.length(); i++)
 			to.put(from.get(i));
 	}
