@@ -41,7 +41,10 @@ public class WebMailTest extends GwTest {
 
 	/** Logs in as user01 and opens web mail from the home tile; waits for the inbox. */
 	static MailMainActivity openInbox() throws Exception {
-		HomeActivity home = login("user01", "pass01");
+		return openInbox(login("user01", "pass01"));
+	}
+
+	static MailMainActivity openInbox(HomeActivity home) throws Exception {
 		home.findViewById(R.id.home_mail_layout).performClick();
 		Intent intent = awaitStarted();
 		assertEquals(ActionConfig.ACTION_WEB_MAIL_MAIN, intent.getAction());
@@ -117,7 +120,10 @@ public class WebMailTest extends GwTest {
 		for (int i = 0; i < 20; i++)
 			mails.put(new JSONObject().put("seq", 100 + i).put("mid", 100 + i).put("owner", "user01").put("box", "inbox")
 					.put("read", true).put("from", "이영희 <user02@acme.test>").put("subject", "공지 " + i).put("date", "2026-12-12 09:00"));
-		MailMainActivity mail = openInbox();
+		HomeActivity home = login("user01", "pass01");
+		// the home badge counts the unread mails of the inbox (P002)
+		await(() -> "2".equals(text(home.findViewById(R.id.home_mail_number))));
+		MailMainActivity mail = openInbox(home);
 		assertEquals(20, rows(mail));
 		assertEquals("공지 19", row(mail, 0).getSubject());
 		assertEquals("받은편지함", text(list(mail, R.id.tv_boxname)));
@@ -231,24 +237,30 @@ public class WebMailTest extends GwTest {
 		await(() -> rows(mail) == 1);
 		assertEquals("trash", mail(1).getString("box"));
 
-		// the open mail: delete it completely
+		// the open mail: move it, then in the trash delete one completely
 		list(mail, R.id.btn_cancel).performClick();
 		read(mail, 0);
-		detail(mail, R.id.btn_trash).performClick();
-		dialogButton(1); // 완전삭제
+		detail(mail, R.id.btn_move).performClick();
+		pick("보낸편지함");
+		dialogButton(R.id.btn_input_ok);
 		await(() -> rows(mail) == 0);
-		assertNull(mail(2));
+		assertEquals("sent", mail(2).getString("box"));
 		assertEquals("", text(detail(mail, R.id.tv_sender)));
-
-		// in the trash, checked mails are deleted completely after a confirmation
 		list(mail, R.id.btn_box).performClick();
 		pick("휴지통");
 		await(() -> rows(mail) == 2);
+		read(mail, 1);
+		detail(mail, R.id.btn_trash).performClick();
+		dialogButton(R.id.btn_input_ok);
+		await(() -> rows(mail) == 1);
+		assertNull(mail(1));
+
+		// in the trash, checked mails are deleted completely after a confirmation
 		list(mail, R.id.btn_edit).performClick();
 		((CheckBox) rowView(mail, 0).findViewById(R.id.list_check)).setChecked(true);
 		list(mail, R.id.btn_delete).performClick();
 		dialogButton(R.id.btn_input_ok);
-		await(() -> rows(mail) == 1);
+		await(() -> rows(mail) == 0);
 		assertNull(mail(5));
 	}
 }
