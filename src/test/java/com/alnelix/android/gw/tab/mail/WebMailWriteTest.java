@@ -190,7 +190,9 @@ public class WebMailWriteTest extends GwTest {
 		Intent org = awaitStarted();
 		assertEquals(ORG_SELECT, org.getAction());
 		shadowOf(select).receiveResult(org, Activity.RESULT_OK, people(employee("정우성", "P100", "user05")));
-		assertEquals(1, ((ListView) select.findViewById(R.id.list)).getAdapter().getCount());
+		ListView picked = (ListView) select.findViewById(R.id.list);
+		assertEquals(1, picked.getAdapter().getCount());
+		assertEquals("정우성", text(picked.getAdapter().getView(0, null, picked).findViewById(R.id.organize_list_name)));
 		select.findViewById(R.id.btn_title_right_confirm).performClick();
 		shadowOf(write).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
 		assertEquals("정우성", text(write.findViewById(R.id.et_receiver)));
@@ -220,7 +222,7 @@ public class WebMailWriteTest extends GwTest {
 		TextView edit = (TextView) wide.findViewById(R.id.edittext);
 		assertEquals("처음", edit.getText().toString());
 		edit.setText("긴 글을 씁니다");
-		wide.goConfirm(edit);
+		((ViewGroup) wide.findViewById(R.id.txt_title_word).getParent()).getChildAt(1).performClick(); // 확인
 		assertNotNull(shadowOf(wide).getResultIntent());
 		assertEquals("긴 글을 씁니다", shadowOf(wide).getResultIntent().getStringExtra(WideWriteActivity.EXTRA_WRITE));
 	}
