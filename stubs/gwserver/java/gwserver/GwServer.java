@@ -57,6 +57,7 @@ public class GwServer {
 		NoteEndpoints.register(this);
 		FaxEndpoints.register(this);
 		SignEndpoints.register(this);
+		MailEndpoints.register(this);
 		http.createContext("/", this::serve);
 		http.start();
 	}
