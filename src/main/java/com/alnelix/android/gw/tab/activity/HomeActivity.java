@@ -22,6 +22,7 @@ import com.alnelix.android.gw.tab.http.protocol.MainRequest;
 import com.alnelix.android.gw.tab.http.protocol.MainResponse;
 import com.alnelix.android.gw.tab.notice.data.BoardRollingInfo;
 import com.alnelix.android.gw.tab.preference.GroupwarePreferences;
+import com.alnelix.android.gw.tab.receiver.OrganizeReceiver;
 
 /**
  * 홈 화면. 메뉴 타일, 새 글 수(P002), 공지 제목(P033)을 보이고,
@@ -54,6 +55,10 @@ public class HomeActivity extends CommonActivityStructor implements View.OnClick
 				&& KeyphoneConfig.getKeyphonePermissionInfo(companyId, userId) != null);
 		setTile(R.id.home_setting_layout, true);
 		setTile(R.id.home_logout_layout, true);
+
+		// 로그인 응답이 조직도가 바뀌었다고 하면 새 조직도를 백그라운드로 받아 둔다 (조직도/쪽지 화면이 열릴 때 바꿔 넣는다).
+		if (GroupwareTabApp.getLoginResponse().isUpdateOrganiz())
+			OrganizeReceiver.startOrganizeReceiver(this, sessionData, OrganizeReceiver.UPDATE_ORGANIZE_ALL);
 
 		handleExtras(getIntent());
 	}

@@ -209,7 +209,7 @@ public class OrganizeReceiver extends BroadcastReceiver {
 		// Alarm matching ignores extras, so a PendingIntent with this action and request code 0
 		// identifies the alarm to cancel.
 		final PendingIntent pi = PendingIntent.getBroadcast(context, 0, pushIntent,
-				PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		am.cancel(pi);
 	}
 

@@ -655,6 +655,8 @@ public class OrganizationListFragment extends CommonFragment {
 		// name, the employee itself, or the first recent contact.
 		if(object instanceof PartSet) {	// Department
 			viewDetailData(((PartSet)object).getSubData(0));
+		} else if (object instanceof PartInfo) {	// Department (root list)
+			viewDetailData(object);
 		} else if (object instanceof NameSet) {	// Name, Search(Name)
 			viewDetailData(((NameSet)object).getListItem(0));
 		} else if (object instanceof EmployeeInfo) {	// Search(Name)
@@ -845,7 +847,8 @@ public class OrganizationListFragment extends CommonFragment {
 		// to pushHistory on the next click.
 		currentPartInfo = partInfo;
 		
-		String cid,pid,parent,ptype;
+		String cid,pid,parent;
+		int ptype;
 		departmentListAdapter.clear();
 		
 		if(currentPartInfo == null) {
@@ -912,7 +915,7 @@ public class OrganizationListFragment extends CommonFragment {
 			NameSet nameSet = new NameSet(mygroup.getGname(), mygroupHelper.getMyMembers(helper.getDatabase(), mygroup.getGid()));
 			mygroupNameSet.add(nameSet);
 		}
-		mygroupListAdapter.addAll(mygroupNameSet);
+		mygroupListAdapter.addAll((List) mygroupNameSet);
 		mygroupListAdapter.notifyDataSetChanged();
 		if(isDetailNoti) {
 			dataLoadingInitDetailDataView(mygroupListAdapter);

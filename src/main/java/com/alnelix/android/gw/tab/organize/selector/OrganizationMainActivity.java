@@ -51,6 +51,7 @@ import com.alnelix.android.gw.tab.view.GwTitleLayout;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -1112,7 +1113,7 @@ public class OrganizationMainActivity extends ActivityGroupController {
 					// expands it to every employee found under its path, each under its own
 					// cid/eid key. Unchecking removes those same keys, including any that were
 					// checked one by one earlier.
-					ArrayList<EmployeeInfo> partEmployeeList = OrganizationUtils.getSearchEmployeeListFromPath(context, partInfo.getPath());
+					List<EmployeeInfo> partEmployeeList = OrganizationUtils.getSearchEmployeeListFromPath(context, partInfo.getPath());
 					for (EmployeeInfo employeeInfo : partEmployeeList) {
 						String employeeCheckKey = getSelectPersonMapKey(employeeInfo);
 						if(selected) {
