@@ -105,6 +105,10 @@ public class OrganizationBrowseTest extends GwTest {
 		assertEquals("user02@acme.test", text(profile, R.id.email));
 		assertEquals("0221239001", text(profile, R.id.fax));
 		assertEquals("20180102", text(profile, R.id.become_date));
+		// the photo the server serves for the employee (P016)
+		final android.widget.ImageView photo = (android.widget.ImageView) profile.findViewById(R.id.organize_info_picture);
+		await(() -> photo.getDrawable() != null);
+		assertEquals(96, photo.getDrawable().getIntrinsicWidth());
 
 		// breadcrumb back to the top: the root list again
 		tap(list, "영업본부");
@@ -219,13 +223,14 @@ public class OrganizationBrowseTest extends GwTest {
 		settle();
 		assertFalse(OrganizeReceiver.isUpdateRunning());
 
-		server().store.org().put("orgVersion", "20270101000000");
-		serverDown(true);
+		// the server cannot give the file: the update stops, markers and tables stay
+		final int[] asked = new int[1];
+		server().register("P036", r -> {
+			asked[0]++;
+			throw new gwserver.GwServer.Fail("UC0361", "조직도 파일이 없습니다.");
+		});
 		OrganizeReceiver.startOrganizeReceiver(home, GroupwareTabApp.getSessionData(), OrganizeReceiver.UPDATE_ORGANIZE_ALL);
-		settle();
-		assertTrue(OrganizeReceiver.isUpdateRunning());
-		await(() -> !OrganizeReceiver.isUpdateRunning());
-		serverDown(false);
+		await(() -> asked[0] == 1 && !OrganizeReceiver.isUpdateRunning());
 		assertEquals("20261201090000", pref.getTemporaryLastorderdt());
 		MainOrganizationActivity org = openChart(home);
 		assertNotNull(find(org.findViewById(R.id.partListView), "영업본부"));

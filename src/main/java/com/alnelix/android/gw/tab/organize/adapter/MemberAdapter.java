@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.ixriren.android.common.util.IntentBuilder;
@@ -15,6 +13,7 @@ import com.alnelix.android.gw.tab.note.vo.NotePerson;
 import com.alnelix.android.gw.tab.organize.OrganizationUtils;
 import com.alnelix.android.gw.tab.organize.data.EmployeeInfo;
 import com.alnelix.android.gw.tab.organize.selector.OrganizationMainActivity;
+import com.alnelix.android.gw.tab.view.Common3StateCheckBox;
 
 import java.util.List;
 
@@ -51,7 +50,7 @@ public class MemberAdapter extends ListArrayAdapter<EmployeeInfo> implements OnO
 		View memberLayout = aView.findViewById(R.id.organize_member_layout); 
 		((TextView)memberLayout.findViewById(R.id.organize_list_name)).setText(object.getEname());
 		((TextView)memberLayout.findViewById(R.id.organize_list_part)).setText(object.getPath_nm());
-		CheckBox checkBox = ((CheckBox) memberLayout
+		Common3StateCheckBox checkBox = ((Common3StateCheckBox) memberLayout
 				.findViewById(R.id.organize_list_check));
 		// Types 0 and 4 leave the check box and arrow as the layout has them; any other type shows
 		// the box and hides the arrow.
@@ -69,10 +68,10 @@ public class MemberAdapter extends ListArrayAdapter<EmployeeInfo> implements OnO
 			} else {
 				checkBox.setChecked(false);
 			}
-			checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			checkBox.setOnCheckedChangeListener(new Common3StateCheckBox.OnCheckedChangeListener() {
 
 				@Override
-				public void onCheckedChanged(CompoundButton buttonView,
+				public void onCheckedChanged(Common3StateCheckBox buttonView,
 						boolean isChecked) {
 					if (mOnOrganizeListener != null) {
 						mOnOrganizeListener.onCheckMode(object, mSelectType,

@@ -90,7 +90,7 @@ public class OrganizationGroupActivity extends CommonTabActivity {
             return;
 
         mListView = (ListView) findViewById(R.id.list);
-        groupAdapter = new NoExpandableGroupAdapter(this, new ArrayList<PartInfo>(), mListView);
+        groupAdapter = new NoExpandableGroupAdapter(this, new ArrayList<Object>(), mListView);
 
         mLayoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 

@@ -79,7 +79,7 @@ public class OrganizationMimeActivity extends CommonTabActivity implements OnTap
 		}
 
 		// 어댑터 초기화
-		mListAdapter = new MygroupListAdapter(this, R.layout.view_list_row_organize_member, items);
+		mListAdapter = new MygroupListAdapter(this, R.layout.view_list_row_organize_member, (List) items);
 		mListAdapter.setOnOrganizeListener(new OnOrganizeListener<EmployeeInfo>() {
 			@Override
 			public boolean onListClick(EmployeeInfo item) {

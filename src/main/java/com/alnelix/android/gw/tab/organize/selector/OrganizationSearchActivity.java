@@ -20,6 +20,7 @@ import com.alnelix.android.gw.tab.organize.adapter.OnOrganizeCheckListener;
 import com.alnelix.android.gw.tab.organize.adapter.OnOrganizeListener;
 import com.alnelix.android.gw.tab.organize.data.EmployeeInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -61,10 +62,16 @@ public class OrganizationSearchActivity extends CommonTabActivity implements OnT
 		}
 		
 		mListView = (ListView) findViewById(R.id.list);
-		mHeaderText = (TextView) View.inflate(this, R.layout.view_list_row_organize_div, null);
+		// 검색어는 탭 그룹의 검색창(다른 탭과 같은 것)으로 받는다.
+		mListView.addHeaderView(((OrganizationMainActivity) getParent())
+				.getCommonHeaderView(OrganizationMainActivity.CommonViewType.TYPE_HEADER_SEARCH_VIEW));
+		View header = View.inflate(this, R.layout.view_list_row_organize_div, null);
+		mHeaderText = (TextView) header.findViewById(R.id.organize_div_name);
 		// A header is present, so the ListView wraps every adapter set later in a
 		// HeaderViewListAdapter. onOrganizeCheckPersons unwraps it.
-		mListView.addHeaderView(mHeaderText);
+		mListView.addHeaderView(header);
+		// 검색 전에도 검색창이 보이도록 빈 목록을 둔다.
+		mListView.setAdapter(new MemberAdapter(this, R.layout.view_list_row_organize_member, new ArrayList<EmployeeInfo>()));
 
 	}
 	

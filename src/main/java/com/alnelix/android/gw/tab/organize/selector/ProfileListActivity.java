@@ -130,15 +130,16 @@ public class ProfileListActivity extends CommonActivity
 				if(email != null && email.length() > 0)
 				{
 					String _id = email.substring(0, email.indexOf('@', 0));
-					e.setEname(e.getEname() + "[" + _id + "]");
+					e.setEname(e.getEname() + " [" + _id + "]");
 				}
 				else
 				{
 					e.setEname(e.getEname());
 				}
 				
-				// The matched entry is written into index 0 of the list, replacing what was there.
-				employee.set(0, e);
+				// The matched entry moves to the top of the list.
+				employee.remove(e);
+				employee.add(0, e);
 				break;
 			}
 		}
