@@ -3,8 +3,8 @@ package com.alnelix.android.gw.tab.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.ImageView;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 
 import com.alnelix.android.gw.tab.R;
 
@@ -13,18 +13,25 @@ import com.alnelix.android.gw.tab.R;
  * 상태가 바뀌면 (누름이든 setChecked 든) 붙어 있는 리스너에 알린다.
  * 리스너 자리는 하나다: setOnCheckedChangeListener(null) 은 3상태 리스너도 떼므로
  * 재사용된 행에서 상태를 되돌릴 때 앞 항목의 리스너가 불리지 않는다.
+ * CheckBox 로도 쓰인다 (같은 행 레이아웃을 CheckBox 로 찾는 화면이 있다).
  */
-public class Common3StateCheckBox extends ImageView {
+public class Common3StateCheckBox extends CheckBox {
 
 	public enum CheckState {
 		NONE, HALFCHECKED, CHECKED
 	}
 
-	public interface OnCheckedChangeListener {
+	/** CompoundButton 의 리스너 자리에도 들어가지만, 알림은 세 상태 쪽으로만 한다. */
+	public interface OnCheckedChangeListener extends CompoundButton.OnCheckedChangeListener {
 		void onCheckedChanged(Common3StateCheckBox view, boolean isChecked);
+
+		@Override
+		default void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		}
 	}
 
-	private CheckState mState = CheckState.NONE;
+	/** null 은 NONE (CheckBox 생성자가 필드 초기화보다 먼저 setChecked 를 부른다) */
+	private CheckState mState;
 	private OnCheckedChangeListener mListener;
 	private OnCommon3StateCheckedChangeListener m3StateListener;
 
@@ -41,20 +48,21 @@ public class Common3StateCheckBox extends ImageView {
 			mState = CheckState.HALFCHECKED;
 		a.recycle();
 		showState();
-		setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				setChecked(mState == CheckState.CHECKED ? CheckState.NONE : CheckState.CHECKED);
-			}
-		});
 	}
 
+	/** 누르면 NONE·HALFCHECKED → CHECKED → NONE */
+	@Override
+	public void toggle() {
+		setChecked(mState == CheckState.CHECKED ? CheckState.NONE : CheckState.CHECKED);
+	}
+
+	@Override
 	public void setChecked(boolean checked) {
 		setChecked(checked ? CheckState.CHECKED : CheckState.NONE);
 	}
 
 	public void setChecked(CheckState state) {
-		if (state == mState)
+		if (state == (mState == null ? CheckState.NONE : mState))
 			return;
 		mState = state;
 		showState();
@@ -64,6 +72,7 @@ public class Common3StateCheckBox extends ImageView {
 			m3StateListener.onCheckedChanged(this, state);
 	}
 
+	@Override
 	public boolean isChecked() {
 		return mState == CheckState.CHECKED;
 	}
@@ -79,7 +88,7 @@ public class Common3StateCheckBox extends ImageView {
 	}
 
 	private void showState() {
-		setImageResource(mState == CheckState.CHECKED ? R.drawable.check_3state_on
+		setButtonDrawable(mState == CheckState.CHECKED ? R.drawable.check_3state_on
 				: mState == CheckState.HALFCHECKED ? R.drawable.check_3state_half : R.drawable.check_3state_none);
 	}
 }
