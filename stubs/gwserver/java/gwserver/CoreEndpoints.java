@@ -147,12 +147,15 @@ class CoreEndpoints {
 			return new JSONObject().put("APPROVAL_CNT", approvals).put("NOTE_CNT", notes).put("MAIL_CNT", unreadMails(store, r.eid));
 		});
 
-		// Home screen notice titles: the five newest notices.
+		// Home screen notice titles: the five newest posts of the notice boards (boardKind "N").
 		server.register("P033", r -> {
 			List<JSONObject> notices = new ArrayList<JSONObject>();
 			JSONArray list = store.list("notices");
-			for (int i = 0; i < list.length(); i++)
-				notices.add(list.getJSONObject(i));
+			for (int i = 0; i < list.length(); i++) {
+				JSONObject board = NoteEndpoints.find(store, "boards", "menuId", list.getJSONObject(i).optString("board"));
+				if (board == null || "N".equals(board.optString("boardKind")))
+					notices.add(list.getJSONObject(i));
+			}
 			Collections.sort(notices, (a, b) -> b.optString("date").compareTo(a.optString("date")));
 			JSONArray rows = new JSONArray();
 			for (JSONObject n : notices.subList(0, Math.min(5, notices.size())))

@@ -456,9 +456,8 @@ public class NoticeDetailFragment extends OnCommonNoticeViewFragment {
 	/** 공지 목록 요청. */
 	private void requestNotice(String caption) {
 
-		// 새로 검색을 시작한 경우
+		// 새로 검색을 시작한 경우 (다른 검색어로 다시 검색해도 목록을 새로 채운다)
 		if ((caption != null && caption.length() > 0)
-				&& (mCurrentKeyword == null || mCurrentKeyword.length() == 0)
 				// 검색어를 지우거나, 취소 했을경우 더보기를 초기화 시키고 다시 검색.
 				|| (mCurrentKeyword != null && mCurrentKeyword.length() > 0)
 				&& (caption == null || caption.length() == 0)) {
@@ -626,16 +625,16 @@ public class NoticeDetailFragment extends OnCommonNoticeViewFragment {
 		// 현재의 최상위.
 		BoardInfo orgTopObj = mListAdapter.getItem(0);
 
-		// Rows are taken in order until one with the same menu id as the current top row appears,
-		// and those rows are put in front of the list. If no row matches, the whole first page is
-		// put in front. Null rows are skipped.
+		// Rows are taken in order until the current top row (same board id) appears, and those
+		// rows are put in front of the list. If no row matches, the whole first page is put in
+		// front. Null rows are skipped.
 		List<BoardInfo> refreshList = new ArrayList<BoardInfo>();
 		for (BoardInfo boardInfo : boardList) {
 			if (boardInfo == null) {
 				continue;
 			}
 
-			if (orgTopObj.getMenuId().equals(boardInfo.getMenuId())) {
+			if (orgTopObj.getBoardId().equals(boardInfo.getBoardId())) {
 				break;
 			}
 			refreshList.add(boardInfo);

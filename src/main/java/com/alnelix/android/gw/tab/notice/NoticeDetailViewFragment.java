@@ -141,6 +141,7 @@ public class NoticeDetailViewFragment extends OnCommonNoticeViewFragment
 				sendNotice.setOriginalNoticeId(boardId);
 				Intent intent = new Intent("com.alnelix.android.gw.tab.action.NOTICE_WRITE");
 				intent.putExtra("notice_write_data", sendNotice);
+				intent.putExtra("notice_box_data", mNoticeDetailInfo.getNoticeInfo());
 				intent.setType("alnelix/groupware");
 				startActivity(intent);
 			}

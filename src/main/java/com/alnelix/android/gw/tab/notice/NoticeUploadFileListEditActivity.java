@@ -89,16 +89,15 @@ public class NoticeUploadFileListEditActivity extends CommonActivity {
 
     /**
      * Leaving this screen returns RESULT_OK with the checked files. When nothing is checked, the
-     * extra holds null rather than an empty list.
+     * extra holds an empty list, so the caller drops every file it was editing.
      */
     @Override
     public void goBack(View v) {
 
         // The returned order follows HashMap iteration, not the order of the rows.
         Collection<NoticeFileInfo> cNoticeFileInfo = hmSelectFile.values();
-        ArrayList<NoticeFileInfo> flist = null;
+        ArrayList<NoticeFileInfo> flist = new ArrayList<NoticeFileInfo>();
         if(cNoticeFileInfo != null && !cNoticeFileInfo.isEmpty()){
-	        flist = new ArrayList<NoticeFileInfo>();
 	        for(NoticeFileInfo nfi : cNoticeFileInfo){
 	        	if(nfi == null){
 	        		continue;
