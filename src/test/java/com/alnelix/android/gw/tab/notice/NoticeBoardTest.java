@@ -140,7 +140,7 @@ public class NoticeBoardTest extends GwTest {
 		assertArrayEquals("지하 2층 공사".getBytes("UTF-8"), read(file.getFpath()));
 
 		View second = openPost(main, list, "점심 메뉴 추천");
-		assertEquals("menu.txt외1개", text(second, R.id.note_file_title));
+		assertEquals("menu.txt" + main.getString(R.string.except) + "1" + main.getString(R.string.piece), text(second, R.id.note_file_title));
 		second.findViewById(R.id.view_touch_layout).performClick();
 		Intent several = awaitStarted();
 		assertEquals(ActionConfig.ACTION_NOTICE_FILE_LIST, several.getAction());
