@@ -58,6 +58,7 @@ public class GwServer {
 		FaxEndpoints.register(this);
 		SignEndpoints.register(this);
 		MailEndpoints.register(this);
+		NoticeEndpoints.register(this);
 		http.createContext("/", this::serve);
 		http.start();
 	}
