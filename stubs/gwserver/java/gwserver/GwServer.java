@@ -55,6 +55,7 @@ public class GwServer {
 		store = new Store(this);
 		CoreEndpoints.register(this);
 		NoteEndpoints.register(this);
+		DiaryEndpoints.register(this);
 		http.createContext("/", this::serve);
 		http.start();
 	}
@@ -89,6 +90,11 @@ public class GwServer {
 
 	public void register(String code, Endpoint endpoint) {
 		endpoints.put(code, endpoint);
+	}
+
+	/** The endpoint registered for the code, or null (so a module can share a code with another). */
+	public Endpoint endpoint(String code) {
+		return endpoints.get(code);
 	}
 
 	Iterable<String> codes() {

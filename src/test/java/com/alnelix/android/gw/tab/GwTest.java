@@ -14,6 +14,12 @@ import android.widget.TextView;
 import com.alnelix.android.gw.tab.activity.HomeActivity;
 import com.alnelix.android.gw.tab.activity.LoginActivity;
 import com.alnelix.android.gw.tab.permission.CheckPermission;
+import com.ixriren.android.common.http.HttpRequestHandler;
+import com.ixriren.android.common.http.HttpResponseHandler;
+import com.ixriren.android.common.http.MessagingController;
+import com.ixriren.android.common.http.error.TmozErrorInfo;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -131,6 +137,25 @@ public class GwTest {
 		((TextView) login.findViewById(R.id.login_id_edit)).setText(id);
 		((TextView) login.findViewById(R.id.login_password_edit)).setText(password);
 		login.findViewById(R.id.login_ok).performClick();
+	}
+
+	/** Sends the request through the app's controller and returns the reply's result (fails on an error reply). */
+	public static JSONObject call(HttpRequestHandler request) throws Exception {
+		final Object[] reply = new Object[1];
+		MessagingController.getInstance(app()).request(request, new HttpResponseHandler() {
+			@Override
+			public void onReceive(String requestId, Object result) {
+				reply[0] = result;
+			}
+
+			@Override
+			public void onResponsError(TmozErrorInfo errorInfo) {
+				reply[0] = errorInfo;
+			}
+		});
+		await(() -> reply[0] != null);
+		assertTrue(request.getServiceCode() + " " + reply[0], reply[0] instanceof JSONObject);
+		return (JSONObject) reply[0];
 	}
 
 	/** Logs in from the launcher and returns the home screen it opens. */

@@ -15,7 +15,7 @@ import com.alnelix.android.gw.tab.GroupwareTabApp;
 import com.alnelix.android.gw.tab.R;
 import com.alnelix.android.gw.tab.dialog.DialogMessageConfirm;
 import com.alnelix.android.gw.tab.diary.data.DiaryListInfo;
-import com.alnelix.android.gw.tab.diary.data.DiaryResponseType;
+import com.alnelix.android.gw.tab.diary.data.DiaryRequestType;
 
 import java.util.List;
 
@@ -169,23 +169,23 @@ public class DiaryDetailListFragment extends DiaryCommonStackedFragment {
         /**
          * @brief 일정 대상 중 어떤것이 선택 되었느냐에 따라서 타이틀의 내용이 바뀌는 부분
          */
-        if (obj instanceof DiaryResponseType) {
+        if (obj instanceof DiaryRequestType) {
         	
-        	DiaryResponseType DType = (DiaryResponseType) obj;
+        	DiaryRequestType DType = (DiaryRequestType) obj;
         	
-        	if(DiaryResponseType.PRIVATE.equals(DType)) {
+        	if(DiaryRequestType.PRIVATE.equals(DType)) {
         		        		
         		mTitleView.setText(R.string.diary_type_private);
         		
-        	}else if (DiaryResponseType.PART.equals(DType)) {
+        	}else if (DiaryRequestType.PART.equals(DType)) {
         		
         		mTitleView.setText(R.string.diary_type_part);
         		
-        	}else if (DiaryResponseType.PUBLIC.equals(DType)) {
+        	}else if (DiaryRequestType.PUBLIC.equals(DType)) {
         		
         		mTitleView.setText(R.string.diary_type_public);
         		
-        	}else if (DiaryResponseType.ALL.equals(DType)) {
+        	}else if (DiaryRequestType.ALL.equals(DType)) {
         		
         		mTitleView.setText(R.string.diary_type_all);
         		

@@ -2,7 +2,6 @@ package com.alnelix.android.gw.tab.shared;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import com.alnelix.android.gw.tab.GroupwareTabApp;
 import com.alnelix.android.gw.tab.GwTest;
@@ -17,10 +16,6 @@ import com.alnelix.android.gw.tab.http.protocol.NoteSendRequest;
 import com.alnelix.android.gw.tab.note.vo.NoteDetail;
 import com.alnelix.android.gw.tab.note.vo.NotePerson;
 import com.alnelix.android.gw.tab.note.vo.SendNote;
-import com.ixriren.android.common.http.HttpRequestHandler;
-import com.ixriren.android.common.http.HttpResponseHandler;
-import com.ixriren.android.common.http.MessagingController;
-import com.ixriren.android.common.http.error.TmozErrorInfo;
 import com.ixriren.android.common.json.JSONUtils;
 
 import org.json.JSONArray;
@@ -69,25 +64,6 @@ public class NoteSendChainTest extends GwTest {
 		assertEquals("보고서.bin", detail.getFileList().get(0).getFname());
 		assertEquals("40000", detail.getFileList().get(0).getFinfo());
 		assertArrayEquals(bytes, read(detail.getFileList().get(0).getFpath()));
-	}
-
-	/** Sends the request through the app's controller and returns the reply's result. */
-	private static JSONObject call(HttpRequestHandler request) throws Exception {
-		final Object[] reply = new Object[1];
-		MessagingController.getInstance(GwTest.app()).request(request, new HttpResponseHandler() {
-			@Override
-			public void onReceive(String requestId, Object result) {
-				reply[0] = result;
-			}
-
-			@Override
-			public void onResponsError(TmozErrorInfo errorInfo) {
-				reply[0] = errorInfo;
-			}
-		});
-		GwTest.await(() -> reply[0] != null);
-		assertNotNull(request.getServiceCode(), reply[0] instanceof JSONObject ? reply[0] : null);
-		return (JSONObject) reply[0];
 	}
 
 	private static byte[] read(String url) throws Exception {
