@@ -13,12 +13,22 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alnelix.android.gw.tab.GroupwareTabApp;
 import com.alnelix.android.gw.tab.GwTest;
 import com.alnelix.android.gw.tab.R;
 import com.alnelix.android.gw.tab.activity.CommonFileListActivity;
 import com.alnelix.android.gw.tab.activity.HomeActivity;
 import com.alnelix.android.gw.tab.config.ActionConfig;
+import com.alnelix.android.gw.tab.data.SessionData;
+import com.alnelix.android.gw.tab.diary.data.DiaryGubun;
 import com.alnelix.android.gw.tab.diary.data.DiaryInfoSet;
+import com.alnelix.android.gw.tab.diary.data.DiaryRepeatType;
+import com.alnelix.android.gw.tab.diary.data.DiaryRequestType;
+import com.alnelix.android.gw.tab.http.protocol.diary.DiaryDetailRequest;
+import com.alnelix.android.gw.tab.http.protocol.diary.DiaryDetailResponse;
+import com.alnelix.android.gw.tab.http.protocol.diary.DiaryListRequest;
+import com.alnelix.android.gw.tab.http.protocol.diary.DiarySendRequest;
+import com.ixriren.android.common.json.JSONUtils;
 import com.alnelix.android.gw.tab.view.wheelview.WheelView;
 
 import org.json.JSONArray;
@@ -178,5 +188,36 @@ public class DiaryTest extends GwTest {
 			assertFalse("201".equals(diaries.getJSONObject(i).getString("sche_seq")));
 		final ViewGroup day = (ViewGroup) main.findViewById(R.id.calendarDetailLayout);
 		await(() -> day.getChildCount() == 1);
+	}
+
+	/** An entry sent with P093 lists in its category and reads back (P092) into what the edit screen is given. */
+	@Test
+	public void sentEntryReadsBackForEditing() throws Exception {
+		HomeActivity home = login("user01", "pass01");
+		SessionData session = GroupwareTabApp.getSessionData();
+		DiaryInfoSet set = new DiaryInfoSet();
+		set.setDiaryRequestType(DiaryRequestType.PART);
+		set.setDiaryGubun(DiaryGubun.ETC);
+		set.setDiaryGubunText("외근");
+		set.setTitle("거래처 미팅");
+		set.setDiaryStartDate("20270105");
+		set.setDiaryEndDate("20270105");
+		set.setJoinIdList(Arrays.asList("user03|P110"));
+		set.setJoinPartIdList(null);
+		set.setIsRepeat(true);
+		set.setRepeatType(DiaryRepeatType.YEAR);
+		set.getRepeatType().setRepeatInfo(DiaryRepeatType.RepeatMonth.MARCH);
+		set.getRepeatType().setRepeatInfo2(5);
+		set.setRepeatEndDate("20300101");
+		String seq = call(new DiarySendRequest(home, session, set)).getString("sche_seq");
+		JSONArray rows = call(new DiaryListRequest(home, session, "20270101", "20270131", DiaryGubun.ALL, DiaryRequestType.PART))
+				.getJSONArray("LIST");
+		assertEquals(seq, rows.getJSONObject(0).getString("sche_seq"));
+
+		DiaryDetailResponse detail = JSONUtils.toBeanObject(call(new DiaryDetailRequest(home, session, seq, "20270105")).toString(),
+				DiaryDetailResponse.class);
+		DiaryInfoSet edit = new DiaryInfoSet(detail);
+		assertEquals("외근|[user03]|20300101| 3| 5", String.join("|", edit.getGubunText(), edit.getJoinIdList().toString(),
+				edit.getRepeatEndDate(), edit.getRepeatType().getRepeatInfo(), edit.getRepeatType().getRepeatInfo2()));
 	}
 }
