@@ -56,6 +56,7 @@ public class GwServer {
 		CoreEndpoints.register(this);
 		NoteEndpoints.register(this);
 		DiaryEndpoints.register(this);
+		ReportEndpoints.register(this);
 		http.createContext("/", this::serve);
 		http.start();
 	}

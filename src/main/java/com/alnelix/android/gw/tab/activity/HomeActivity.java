@@ -22,6 +22,7 @@ import com.alnelix.android.gw.tab.http.protocol.MainRequest;
 import com.alnelix.android.gw.tab.http.protocol.MainResponse;
 import com.alnelix.android.gw.tab.notice.data.BoardRollingInfo;
 import com.alnelix.android.gw.tab.preference.GroupwarePreferences;
+import com.alnelix.android.gw.tab.receiver.NoteReceiver;
 
 /**
  * 홈 화면. 메뉴 타일, 새 글 수(P002), 공지 제목(P033)을 보이고,
@@ -205,6 +206,7 @@ public class HomeActivity extends CommonActivityStructor implements View.OnClick
 			setBadge(R.id.home_sign_number, response.getApprovalCnt());
 			setBadge(R.id.home_note_number, response.getNoteCnt());
 			setBadge(R.id.home_mail_number, response.getMailCnt());
+			setBadge(R.id.home_diary_number, (int) (NoteReceiver.getReportCount() + NoteReceiver.getRefReportCount()));
 		} else if ("P033".equals(action)) {
 			BoardRollingResponse response = JSONUtils.toBeanObject(obj.toString(), BoardRollingResponse.class);
 			ViewFlipper flipper = (ViewFlipper) findViewById(R.id.menu_flipper);

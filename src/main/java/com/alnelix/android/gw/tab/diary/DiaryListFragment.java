@@ -1,5 +1,6 @@
 package com.alnelix.android.gw.tab.diary;
 
+import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
@@ -21,9 +22,13 @@ import com.alnelix.android.gw.tab.GroupwareTabApp;
 import com.alnelix.android.gw.tab.R;
 import com.alnelix.android.gw.tab.c2dm.C2DMReceiver;
 import com.alnelix.android.gw.tab.c2dm.PushMessageData;
+import com.alnelix.android.gw.tab.config.ActionConfig;
+import com.alnelix.android.gw.tab.config.MenuConfig;
 import com.alnelix.android.gw.tab.dialog.SelectMenuItem;
 import com.alnelix.android.gw.tab.dialog.SelectMenuPopup;
 import com.alnelix.android.gw.tab.diary.data.DiaryRequestType;
+import com.alnelix.android.gw.tab.diary.data.MenuGroup;
+import com.alnelix.android.gw.tab.diary.data.MenuInfo;
 import com.alnelix.android.gw.tab.receiver.NoteReceiver;
 import com.alnelix.android.gw.tab.view.GwTitleLayout;
 
@@ -43,6 +48,9 @@ public class DiaryListFragment extends CommonFragment {
 	private GroupwareTabApp groupwareTabApp;	
 	private boolean isCreate;
 	private boolean isDimState;
+	/** 보고함 메뉴(업무일지 메뉴가 켜진 경우), 보고함 목록은 diaryDetailFrame 에 이 tag 로 둔다 */
+	private MenuGroup mReportGroup;
+	private static final String TAG_REPORT = "report";
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -85,6 +93,15 @@ public class DiaryListFragment extends CommonFragment {
         items.add(String.format("▶  %s", getString(R.string.diary_type_public)));
         items.add(String.format("▶  %s", getString(R.string.diary_type_part)));
         items.add(String.format("▶  %s", getString(R.string.diary_type_private)));
+		if (MenuConfig.isEnableMenu(MenuConfig.KEY_MENUFUNC_REPORT)) {
+			mReportGroup = new MenuGroup(getString(R.string.report_main), MenuGroup.SECTION_MENU_GROUP_REPORT);
+			mReportGroup.addChild(new MenuInfo(getString(R.string.report_recv), ActionConfig.ACTION_REPORT_LIST_RECEIVED));
+			mReportGroup.addChild(new MenuInfo(getString(R.string.report_send), ActionConfig.ACTION_REPORT_LIST_SEND));
+			mReportGroup.addChild(new MenuInfo(getString(R.string.report_refer), ActionConfig.ACTION_REPORT_LIST_REFERENCE));
+			mReportGroup.addChild(new MenuInfo(getString(R.string.report_save), ActionConfig.ACTION_REPORT_LIST_SAVED));
+			for (int i = 0; i < mReportGroup.getChildCount(); i++)
+				items.add(String.format("▶  %s", mReportGroup.getChild(i).getName()));
+		}
 		
 		mListAdapter = new ListAdapter(getActivity(), items);
 		
@@ -108,7 +125,9 @@ public class DiaryListFragment extends CommonFragment {
         {	
         	if (mListAdapter.isEmpty() == false) {
         		// Selecting row 0 also opens its detail list through setSelected and showFragment.
-        		mListAdapter.setSelected(0);
+        		// The keyphone's report icon ("keyphone" = "report") opens the received reports.
+        		boolean reports = mReportGroup != null && "report".equals(getActivity().getIntent().getStringExtra("keyphone"));
+        		mListAdapter.setSelected(reports ? mListAdapter.getCount() - mReportGroup.getChildCount() : 0);
         	}
         	isCreate = false;
         }
@@ -167,7 +186,6 @@ public class DiaryListFragment extends CommonFragment {
 	
 	
 	
-	@SuppressWarnings("unused")
 	private void showReportSelDialog(View v) {
 		SelectMenuPopup popup = new SelectMenuPopup(v);
 		popup.setCheckBoxEnable(false);
@@ -219,6 +237,7 @@ public class DiaryListFragment extends CommonFragment {
 		frameLayout.setVisibility(View.VISIBLE);
 		
 		FragmentTransaction ft = null;
+		showReportView(null);
 		
 		if(!activity.stackEmpty()) {
 			DiaryDetailListFragment detailListFragment = (DiaryDetailListFragment) activity.stackGet(0);
@@ -243,6 +262,31 @@ public class DiaryListFragment extends CommonFragment {
 	}
 	
 	/**
+	 * Shows the report box of the action (ACTION_REPORT_LIST_*) over the diary panes, or with null
+	 * takes it away again. The diary panes are hidden, not removed, so their pending replies still
+	 * land. The title's write button writes a report beside a report box and a diary entry
+	 * otherwise.
+	 */
+	private void showReportView(final String action) {
+		final DiaryMainActivity activity = (DiaryMainActivity)getActivity();
+		FragmentTransaction ft = activity.getFragmentManager().beginTransaction();
+		Fragment reportList = activity.getFragmentManager().findFragmentByTag(TAG_REPORT);
+		if (reportList != null) ft.remove(reportList);
+		for (int i = 0; i < activity.stackSize(); i++) {
+			if (action == null) ft.show(activity.stackGet(i)); else ft.hide(activity.stackGet(i));
+		}
+		if (action != null) {
+			activity.basicFragmentWidthSetting();
+			activity.findViewById(R.id.diaryDetailFrame).setVisibility(View.VISIBLE);
+			ft.add(R.id.diaryDetailFrame, ReportDetailFragment.newInstance(action, 0), TAG_REPORT);
+		}
+		ft.commit();
+		getView().findViewById(R.id.btn_title_right_write).setOnClickListener(v -> {
+			if (action == null) activity.goWrite(v); else showReportSelDialog(v);
+		});
+	}
+
+	/**
 	 * Maps a row label to a request type by substring, checked in this order. If one label ever
 	 * contains another, the first match wins. An unmatched or null name does nothing.
 	 */
@@ -250,6 +294,13 @@ public class DiaryListFragment extends CommonFragment {
 
 		if (name == null)
 			return;
+
+		for (int i = 0; mReportGroup != null && i < mReportGroup.getChildCount(); i++) {
+			if (name.indexOf(mReportGroup.getChild(i).getName()) != -1) {
+				showReportView(mReportGroup.getChild(i).getAction());
+				return;
+			}
+		}
 
 		if (name.indexOf(getString(R.string.diary_type_private)) != -1) {
 			showDiaryView(DiaryRequestType.PRIVATE);

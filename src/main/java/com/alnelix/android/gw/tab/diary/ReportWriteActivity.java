@@ -466,6 +466,7 @@ public class ReportWriteActivity extends CommonActivityStructor {
 		deleteConfirmDialog.setOnConfirmDialogListener(new OnConfirmDialogListener() {
 			@Override
 			public void onConfirmClick(View parent, Object data) {
+				setEditTextField();
 				saveProcess();
 				deleteConfirmDialog.dismiss();
 			}

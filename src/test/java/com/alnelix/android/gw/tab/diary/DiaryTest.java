@@ -86,7 +86,7 @@ public class DiaryTest extends GwTest {
 	@Test
 	public void calendarCountsOpenEntryAndAttachments() throws Exception {
 		final DiaryMainActivity main = openDiary("201", "204");
-		assertEquals(4, ((ListView) main.findViewById(R.id.list)).getCount());
+		assertEquals(8, ((ListView) main.findViewById(R.id.list)).getCount());
 		assertEquals("전체", text(main, R.id.txt_title_word));
 		// today's cell counts its two entries
 		openTodayEntry(main, 2, "주간 영업 회의");
