@@ -84,6 +84,7 @@ public class ReportDetailViewFragment extends CommonFragmentConStructor {
 		view.findViewById(R.id.detail_view_title).setVisibility(View.GONE);
 		view.findViewById(R.id.report_view_content).setVisibility(View.GONE);
 
+		view.findViewById(R.id.btn_title_left_delete).setOnClickListener(v -> onDeleteClick(v));
 		view.findViewById(R.id.detail_view_title).setOnClickListener(
 				new View.OnClickListener() {
 
@@ -126,7 +127,8 @@ public class ReportDetailViewFragment extends CommonFragmentConStructor {
 	 @Override
 	public void onStart() {
 		 super.onStart();
-		 if(!bCreated) {
+		 // The lifecycle's own start comes before setDetailData has made the request.
+		 if(!bCreated && curRequestObject != null) {
 			 MessagingController.getInstance(getActivity()).request(curRequestObject, getResponseHandler());
 			 bCreated = true;
 		 }
