@@ -59,6 +59,8 @@ public class GwServer {
 		SignEndpoints.register(this);
 		MailEndpoints.register(this);
 		NoticeEndpoints.register(this);
+		DiaryEndpoints.register(this);
+		ReportEndpoints.register(this);
 		http.createContext("/", this::serve);
 		http.start();
 	}
@@ -96,6 +98,7 @@ public class GwServer {
 	}
 
 	/** The endpoint registered for the code, or null (to share a code between two modules). */
+	/** The endpoint registered for the code, or null (so a module can share a code with another). */
 	public Endpoint endpoint(String code) {
 		return endpoints.get(code);
 	}

@@ -188,7 +188,7 @@ public class MessagingController {
 			h.post(new Runnable() {
 				@Override
 				public void run() {
-					if (isDropped() || mHandler.mGeneration != mGeneration)
+					if (isDropped() || mHandler.mGeneration != mGeneration || h != mResHandler)
 						return;
 					mHandler.bind(mRequest, response);
 					h.dispatchMessage(Message.obtain(h, 0, mHandler));

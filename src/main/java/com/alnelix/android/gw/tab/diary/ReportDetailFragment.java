@@ -828,6 +828,12 @@ public class ReportDetailFragment extends CommonFragmentConStructor {
             reportListInfo.setRead(true);
         }
 
+        ReportDetailViewFragment viewFragment = new ReportDetailViewFragment();
+        fragmentTransactionDetail.replace(R.id.report_view_frame, viewFragment);
+        fragmentTransactionDetail.commit();
+        mainActivity.getFragmentManager().executePendingTransactions();
+        viewFragment.setDetailData(reportListInfo, reportType);
+        viewFragment.getView().startAnimation(anim);
     }
 
     public interface ReportDetailFragmentListener {

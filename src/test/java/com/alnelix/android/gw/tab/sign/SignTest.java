@@ -225,20 +225,20 @@ public class SignTest extends GwTest {
 	public void approvingMovesTheDocumentToTheNextApproverOnly() throws Exception {
 		HomeActivity home = login("user03", "pass03");
 		SignWriteRequest wrong = new SignWriteRequest(home, GroupwareTabApp.getSessionData(), "pass05", "C100", "P110", "A103", "001", 1);
-		assertEquals("UC0154", ((TmozErrorInfo) call(wrong)).getErrorCode());
-		assertTrue(call(new SignWriteRequest(home, GroupwareTabApp.getSessionData(), "pass03", "C100", "P110", "A103", "001", 1)) instanceof JSONObject);
+		assertEquals("UC0154", ((TmozErrorInfo) callOrError(wrong)).getErrorCode());
+		assertTrue(callOrError(new SignWriteRequest(home, GroupwareTabApp.getSessionData(), "pass03", "C100", "P110", "A103", "001", 1)) instanceof JSONObject);
 		JSONObject doc = server().store.list("approvals").getJSONObject(2);
 		assertEquals("user05", doc.getString("waitFor"));
 		assertEquals("2", doc.getJSONArray("line").getJSONObject(2).getString("state"));
-		JSONObject boxes = (JSONObject) call(new SignBoxRequest(home, GroupwareTabApp.getSessionData(), "C100", "P110"));
+		JSONObject boxes = (JSONObject) callOrError(new SignBoxRequest(home, GroupwareTabApp.getSessionData(), "C100", "P110"));
 		assertEquals("0", boxes.getJSONArray("LIST").getJSONObject(1).getString("DocCount"));
 		assertEquals("2", boxes.getJSONArray("LIST").getJSONObject(2).getString("DocCount"));
-		Object again = call(new SignWriteRequest(home, GroupwareTabApp.getSessionData(), "pass03", "C100", "P110", "A103", "001", 1));
+		Object again = callOrError(new SignWriteRequest(home, GroupwareTabApp.getSessionData(), "pass03", "C100", "P110", "A103", "001", 1));
 		assertEquals("UC0131", ((TmozErrorInfo) again).getErrorCode());
 	}
 
 	/** Sends the request through the app's controller; the reply's result, or the error. */
-	static Object call(HttpRequestHandler request) throws Exception {
+	static Object callOrError(HttpRequestHandler request) throws Exception {
 		final Object[] reply = new Object[1];
 		MessagingController.getInstance(app()).request(request, new HttpResponseHandler() {
 			@Override
