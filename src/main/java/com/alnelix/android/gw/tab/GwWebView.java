@@ -292,7 +292,7 @@ public class GwWebView extends WebView {
 	 * 
 	 * @param functionName 전체 스크립트 내용
 	 */
-	private void execJavaScripte(String functionName) {
+	public void execJavaScripte(String functionName) {
 		if (Build.VERSION.SDK_INT >= 19) {	//API 19 이상.
 			evaluateJavascript(functionName, null);
 		} else {			//구형 버젼.

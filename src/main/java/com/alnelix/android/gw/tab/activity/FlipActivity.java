@@ -71,6 +71,8 @@ public class FlipActivity extends CommonActivityStructor {
 			
 			@Override
 			public void onClick(View v) {
+				// 페이지마다 앞/뒤가 다르므로 누른 페이지의 보이는 면으로 정한다
+				isFirstImage = frontView.getVisibility() == View.VISIBLE;
 				if(isFirstImage) {
                 	applyRotation(0, 90, frontView, backView);
                 	isFirstImage = !isFirstImage;

@@ -105,7 +105,7 @@ public class HybridWebViewActivity extends Activity {
 			// 로딩할 HTML파일이 WEB_HTML_DIR 아래에 있는지 확인한다.
 			/////////////////////////////////////////////////////////////////////////
 			if(initLoadPage.startsWith(File.separator)==false){
-				initLoadPage = File.separator+defaultPage;
+				initLoadPage = File.separator+initLoadPage;
 			}
 			final File webRootDir = new File(GroupwareTabApp.WEB_HTML_DIR);
 			if(webRootDir.exists()==false){

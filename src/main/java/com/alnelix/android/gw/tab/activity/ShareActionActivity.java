@@ -37,11 +37,13 @@ public class ShareActionActivity extends Activity
 			String fpath = uriToPath(uri);
 			if(fpath == null){
 				Toast.makeText(this, getString(R.string.error_share_action), 3000).show();
+				finish();
 				return ;
 			}
 			File file = new File(fpath);
 			if(isInsideAppDataDir(file)){
 				Toast.makeText(this, getString(R.string.error_share_action), 3000).show();
+				finish();
 				return ;
 			}
 			File copyFile = new File(GroupwareTabApp.FILE_DIR_PATH+File.separator+file.getName());
@@ -55,6 +57,7 @@ public class ShareActionActivity extends Activity
 					if(copyFile.exists()){
 						copyFile.delete();
 					}
+					copyFile.getParentFile().mkdirs(); // 앱 폴더가 아직 없을 때
 					copyFile.createNewFile();
 					
 					fis = new FileInputStream(file);
