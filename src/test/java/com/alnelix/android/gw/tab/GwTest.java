@@ -22,10 +22,14 @@ import com.ixriren.android.common.http.error.TmozErrorInfo;
 import org.json.JSONObject;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +62,18 @@ public class GwTest {
 		}
 		sServerApp = app();
 		return sServer;
+	}
+
+	/**
+	 * The app fixed its folder (GroupwareTabApp.FILE_DIR_PATH) and its FileProvider its roots in
+	 * the first test of the run, while Robolectric gives each test new storage folders: as on a
+	 * device, the external storage (with its Downloads) stays where the app's folder is.
+	 */
+	@Before
+	public void sameStorage() {
+		Path sd = new File(GroupwareTabApp.FILE_DIR_PATH).getParentFile().getParentFile().getParentFile().toPath();
+		ShadowEnvironment.setExternalStorageDirectory(sd);
+		ShadowEnvironment.setExternalStoragePublicDirectory(sd);
 	}
 
 	@After

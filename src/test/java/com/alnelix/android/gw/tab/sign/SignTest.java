@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,16 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -99,7 +95,6 @@ public class SignTest extends GwTest {
 
 		Matcher pdf = Pattern.compile("href=\"(http[^\"]+\\.pdf)\"").matcher(html);
 		assertTrue(pdf.find());
-		shareableStorage();
 		PageView page = (PageView) v.findViewById(R.id.webview);
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, pdf.group(1)));
 		Intent open = awaitStarted();
@@ -205,7 +200,6 @@ public class SignTest extends GwTest {
 		byte[] bytes = read(load.getStringExtra("file_path"));
 		assertEquals(String.valueOf(bytes.length), load.getStringExtra("file_size"));
 		// the note part's loader saves the file and hands its path back; the list opens it
-		shareableStorage();
 		File saved = new File(Environment.getExternalStorageDirectory(), load.getStringExtra("file_name"));
 		Files.write(saved.toPath(), bytes);
 		shadowOf(files).receiveResult(load, Activity.RESULT_OK, new Intent().putExtra("file", saved.getPath()));
@@ -260,18 +254,6 @@ public class SignTest extends GwTest {
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.popup_body) != null
 				&& message.equals(text(ShadowDialog.getLatestDialog().findViewById(R.id.popup_body))));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_input_ok).performClick();
-	}
-
-	/**
-	 * As on a device, Downloads lies under the external storage root the app's FileProvider shares;
-	 * the provider keeps its roots for the whole run while each test gets new storage folders.
-	 */
-	static void shareableStorage() throws Exception {
-		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-		Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
-		Field roots = FileProvider.class.getDeclaredField("sCache");
-		roots.setAccessible(true);
-		((Map<?, ?>) roots.get(null)).clear();
 	}
 
 	static byte[] read(String url) throws Exception {
