@@ -205,7 +205,7 @@ class CoreEndpoints {
 		}
 		JSONArray files = n.optJSONArray("files");
 		return new JSONObject().put("mid", n.getLong("mid")).put("type", type).put("sdate", n.getString("date"))
-				.put("stime", n.getString("time")).put("mtext", n.getString("text")).put("senderid", n.getString("sender"))
+				.put("stime", n.getString("time")).put("mtext", n.optBoolean("secure") ? "" : n.getString("text")).put("senderid", n.getString("sender"))
 				.put("sendername", store.employee(n.getString("sender")).getString("ename")).put("receiverids", ids.toString())
 				.put("receivernames", names.toString()).put("fileyn", files != null && files.length() > 0 ? "Y" : "N")
 				.put("secuyn", n.optBoolean("secure") ? "Y" : "N").put("readyn", read).put("num", String.valueOf(receivers.length()));

@@ -113,13 +113,15 @@ class NoteEndpoints {
 			return new JSONObject().put("mid", String.valueOf(mid));
 		});
 
-		// Note detail: sender/receiver company and department, the attachment set and its files; a
-		// receiver reading it marks it read.
+		// Note detail: sender/receiver company and department, the text, the attachment set and its
+		// files; a secure note needs its password; a receiver reading it marks it read.
 		server.register("P004", r -> {
 			JSONObject note = find(store, "notes", "mid", r.p("mid"));
 			boolean received = note != null && CoreEndpoints.contains(note.getJSONArray("receivers"), r.eid);
 			if (note == null || !(received || note.getString("sender").equals(r.eid)))
 				throw new GwServer.Fail("UC0041", "쪽지를 찾을 수 없습니다.");
+			if (note.optBoolean("secure") && !note.optString("password").equals(r.p("password")))
+				throw new GwServer.Fail("UC0042", "비밀번호가 맞지 않습니다.");
 			synchronized (store) {
 				if (received && !CoreEndpoints.contains(note.getJSONArray("read"), r.eid))
 					note.getJSONArray("read").put(r.eid);
@@ -129,7 +131,7 @@ class NoteEndpoints {
 			JSONArray files = note.optJSONArray("files");
 			return new JSONObject().put("sendercoid", sender.getString("cid")).put("senderdeptid", sender.getString("pid"))
 					.put("receivercoid", receiver.getString("cid")).put("receiverdeptid", receiver.getString("pid"))
-					.put("fmid", note.optString("fmid", "0")).put("fdid", note.optString("fdid", "0"))
+					.put("fmid", note.optString("fmid", "0")).put("fdid", note.optString("fdid", "0")).put("mtext", note.getString("text"))
 					.put("FILELIST", files == null ? new JSONArray() : files);
 		});
 

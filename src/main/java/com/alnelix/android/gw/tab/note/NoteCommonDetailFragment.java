@@ -73,7 +73,7 @@ public class NoteCommonDetailFragment extends CommonFragmentConStructor {
 			// When the new top is the first detail pane, the root list behind it is un-dimmed as
 			// well.
 			if( peekObj.getDepth() == 0){
-				NoteGroupListFragment rootList = ((NoteGroupListFragment) getFragmentManager().findFragmentById(R.id.organizationListFragment));
+				NoteGroupListFragment rootList = ((NoteGroupListFragment) getFragmentManager().findFragmentById(R.id.noteListFragment));
 				rootList.setDimProcess(false);
 			}
 		}

@@ -579,7 +579,7 @@ public class NoteGroupListFragment extends CommonFragment {
 			// The first selection creates the interactive fragment and pushes it. Later selections
 			// reuse stack entry 0 and reload it with the new selection.
 			detailFragment = NoteInteractiveFragment.newInstance(0);
-			noteMainActivity.stackPush(R.id.departmentFragmentGroup, ft, detailFragment);
+			noteMainActivity.stackPush(R.id.noteDetailFragmentGroup, ft, detailFragment);
 
 			detailFragment.setCommonFragmentListener(new CommonFragmentConStructor.OnCommonFragmentListener() {
 				@Override
@@ -943,6 +943,7 @@ public class NoteGroupListFragment extends CommonFragment {
 			long maxCount = getDataBaseCount(searchNoteBox, searchType, searchText);
 			
 			boolean isGroup = isGroupList(searchNoteBox, searchType, searchText);
+			int shownBefore = mListAdapter.getCount();
 			Cursor c = dbHelper.rawQuery(getSelectQuery(searchNoteBox, searchType, searchText, true, true, false));
 			if (c != null && c.moveToFirst()) {
 				
@@ -989,7 +990,9 @@ public class NoteGroupListFragment extends CommonFragment {
 			}
 			
 			if (isGroup == false) {
-				moreViewVisible(mListAdapter.getCount(), maxCount);
+				// maxCount counts from the paging bound (the last row shown before, counted again),
+				// so it is compared with the rows this page added plus that bound row.
+				moreViewVisible(mListAdapter.getCount() - shownBefore + (shownBefore > 0 ? 1 : 0), maxCount);
 			}
 			else {
 				// Group queries carry no limit and load every group at once. Long.MAX_VALUE is

@@ -853,7 +853,7 @@ public class NoteInteractiveFragment extends NoteCommonDetailFragment {
 		/* 수신자 목록 액티비티 호출 */
 		Intent intent = new Intent("com.alnelix.android.gw.tab.action.NOTE_SELECT_RECIPIENT_LIST");
 		intent.putExtra("select_recipient_mode", 10);
-		intent.putExtra("select_recipient_info", arrSelected);
+		intent.putParcelableArrayListExtra("select_recipient_info", arrSelected);
 		intent.setType("alnelix/groupware");
 		startActivity(intent);
 	}

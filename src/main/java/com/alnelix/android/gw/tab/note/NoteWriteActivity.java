@@ -175,12 +175,15 @@ public class NoteWriteActivity extends CommonActivityStructor {
 				settingReciver();
 				List<NoteFileInfo> atchFilelist = mSendNote.getNoteFiles();
 				if (atchFilelist != null) {
+					// Forwarded files stay on the server (sent again by the note's Mid/Did), so only
+					// local files of a new note go to the upload list; both show their names.
+					ArrayList<String> filePaths = bForwardNote ? new ArrayList<String>() : attachFileDatas;
 					for(NoteFileInfo data : atchFilelist)
 					{
 						if(data == null) continue;
-						attachFileDatas.add(data.getFpath());
+						filePaths.add(data.getFpath());
 					}
-					settingAttachFile(attachFileDatas);
+					settingAttachFile(filePaths);
 				}
 				viewDataContent = mSendNote.getText();
 				
@@ -429,7 +432,7 @@ public class NoteWriteActivity extends CommonActivityStructor {
 		List<NotePerson> receivers = mSendNote.loadPersons();
 		if (receivers != null && !receivers.isEmpty()) {
 			Intent it = IntentBuilder.gotoAction(true, "com.alnelix.android.gw.tab.action.ORGANIZATION_SELECT_NOTE");
-	    	it.putExtra("select_recipient_info", (ArrayList<NotePerson>)receivers);
+	    	it.putParcelableArrayListExtra("select_recipient_info", (ArrayList<NotePerson>)receivers);
 	    	it.setType("alnelix/groupware");
 	    	startActivityForResult(it, REQUEST_PERSON);
 		}

@@ -96,8 +96,9 @@ public class GroupwarePreferences {
 		put("lastorderdt", value);
 	}
 
+	/** 백그라운드로 받아 둔 조직도의 날짜. 받은 적 없으면 지금 쓰는 조직도의 날짜 (바꿔 넣을 것이 없다). */
 	public String getTemporaryLastorderdt() {
-		return get("temporaryLastorderdt", INITIAL_ORDER_DT);
+		return get("temporaryLastorderdt", getLastorderdt());
 	}
 
 	public void setTemporaryLastorderdt(String value) {
@@ -112,8 +113,9 @@ public class GroupwarePreferences {
 		put("sqNum", value);
 	}
 
+	/** 백그라운드로 받아 둔 마이그룹의 번호. 받은 적 없으면 지금 쓰는 번호. */
 	public String getTemporarySqNum() {
-		return get("temporarySqNum", "0");
+		return get("temporarySqNum", getSqNum());
 	}
 
 	public void setTemporarySqNum(String value) {

@@ -113,8 +113,8 @@ public class NoteReceiver extends BroadcastReceiver {
 						}
 
 						if (noteReceiverListener != null) {
-							// The same flag is passed for both isList and isSuccess.
-							noteReceiverListener.onNoteReceiver(jsonObject, isResultList, isResultList);
+							// isList tells whether new notes arrived; the reply was read, so isSuccess is true.
+							noteReceiverListener.onNoteReceiver(jsonObject, isResultList, true);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -222,6 +222,7 @@ public class NoteReceiver extends BroadcastReceiver {
 			sessionData.writeToParcel(parcel, 0);
 			parcel.setDataPosition(0);
 			final Intent newIntent = new Intent(NoteReceiver.NOTIFICATION_ACTION);
+			newIntent.setPackage(context.getPackageName());
 			newIntent.putExtra(NoteReceiver.EXTRA_SESSION_DATA, parcel.marshall());
 			context.sendBroadcast(newIntent, "com.alnelix.android.gw.tab.permission.manifestReceiver");
 		}
@@ -239,7 +240,7 @@ public class NoteReceiver extends BroadcastReceiver {
 		final Intent pushIntent = new Intent(NoteReceiver.NOTIFICATION_ACTION);
 		// Alarm matching ignores extras, so a PendingIntent with the same action and request code
 		// 0 identifies the alarm to cancel.
-		final PendingIntent pi = PendingIntent.getBroadcast(context, 0, pushIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+		final PendingIntent pi = PendingIntent.getBroadcast(context, 0, pushIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		am.cancel(pi);
 	}
 

@@ -125,6 +125,133 @@ public class NoteDBHelper {
 		return true;
 	}
 
+	/** 쪽지 한 통과 그 첨부 행을 지우고, 대화방 행을 남은 쪽지 중 최근 것으로 고친다(남은 것이 없으면 지운다). */
+	public static void deleteNote(SQLiteDatabase db, long id) {
+		String[] arg = { String.valueOf(id) };
+		Cursor c = db.rawQuery("SELECT groupId FROM NOTE_DATA WHERE uId = ?", arg);
+		String groupId = c.moveToFirst() ? c.getString(0) : null;
+		c.close();
+		db.delete("NOTE_FILE", "uId = ?", arg);
+		db.delete("NOTE_DATA", "uId = ?", arg);
+		if (groupId == null)
+			return;
+		c = searchNoteInGroupId(db, groupId, true, "1");
+		try {
+			if (!c.moveToFirst()) {
+				db.delete("NOTE_GROUP", "eids = ?", new String[] { groupId });
+				return;
+			}
+			ContentValues g = new ContentValues();
+			g.put("mText", c.getString(c.getColumnIndex("mText")));
+			g.put("fileYn", c.getString(c.getColumnIndex("fileYn")));
+			g.put("type", c.getString(c.getColumnIndex("type")));
+			g.put("updateDate", c.getString(c.getColumnIndex("sDate")) + c.getString(c.getColumnIndex("sTime")));
+			db.update("NOTE_GROUP", g, "eids = ?", new String[] { groupId });
+		} finally {
+			c.close();
+		}
+	}
+
+	public static void deleteNote(SQLiteDatabase db, Long[] ids) {
+		for (Long id : ids)
+			deleteNote(db, id);
+	}
+
+	/** 대화방과 그 쪽지, 첨부 행을 모두 지운다. */
+	public static void deleteNoteGroup(SQLiteDatabase db, String eids) {
+		String[] arg = { eids };
+		db.delete("NOTE_FILE", "uId IN (SELECT uId FROM NOTE_DATA WHERE groupId = ?)", arg);
+		db.delete("NOTE_DATA", "groupId = ?", arg);
+		db.delete("NOTE_GROUP", "eids = ?", arg);
+	}
+
+	/** 모든 쪽지를 지운다. 지운 쪽지 수, 실패하면 -1 */
+	public static int deleteAllNotes(SQLiteDatabase db) {
+		try {
+			db.delete("NOTE_FILE", null, null);
+			db.delete("NOTE_GROUP", null, null);
+			return db.delete("NOTE_DATA", null, null);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return -1;
+		}
+	}
+
+	public static void updateNoteData(SQLiteDatabase db, ContentValues values, long id) {
+		db.update("NOTE_DATA", values, "uId = ?", new String[] { String.valueOf(id) });
+	}
+
+	public static void updateNoteGroup(Context context, SQLiteDatabase db, String eids, ContentValues values) {
+		db.update("NOTE_GROUP", values, "eids = ?", new String[] { eids });
+	}
+
+	public static void deleteAllNoteFile(SQLiteDatabase db, long noteId) {
+		db.delete("NOTE_FILE", "uId = ?", new String[] { String.valueOf(noteId) });
+	}
+
+	/** 첨부 파일 하나 (fname, finfo, fpath, fseq) 를 쪽지 noteId 에 붙인다. */
+	public static void insertNoteFile(SQLiteDatabase db, JSONObject fileJson, long noteId) {
+		ContentValues v = new ContentValues();
+		v.put("uId", noteId);
+		v.put("fname", fileJson.optString("fname"));
+		v.put("finfo", fileJson.optString("finfo"));
+		v.put("fpath", fileJson.optString("fpath"));
+		v.put("fseq", fileJson.optString("fseq"));
+		db.insert("NOTE_FILE", null, v);
+	}
+
+	/** 쪽지 noteId 의 첨부 파일, 넣은 차례대로 */
+	public static Cursor searchNoteFileList(SQLiteDatabase db, long noteId) {
+		return db.query("NOTE_FILE", null, "uId = ?", new String[] { String.valueOf(noteId) }, null, null, "rowid");
+	}
+
+	/** 대화방 groupId 의 쪽지, newestFirst 면 최근 것부터, limit 은 null 이면 모두 */
+	public static Cursor searchNoteInGroupId(SQLiteDatabase db, String groupId, boolean newestFirst, String limit) {
+		String order = newestFirst ? " DESC" : " ASC";
+		return db.query("NOTE_DATA", null, "groupId = ?", new String[] { groupId }, null, null,
+				"sDate" + order + ", sTime" + order + ", mId" + order, limit);
+	}
+
+	/** 대화방 행에 적을 마지막 쪽지 정보 */
+	public static class GroupKeyInfo {
+		private String mtext;
+		private String fileYn;
+		private String type;
+		private String updateDate;
+
+		public String getMtext() {
+			return mtext;
+		}
+
+		public void setMtext(String mtext) {
+			this.mtext = mtext;
+		}
+
+		public String getFileYn() {
+			return fileYn;
+		}
+
+		public void setFileYn(String fileYn) {
+			this.fileYn = fileYn;
+		}
+
+		public String getType() {
+			return type;
+		}
+
+		public void setType(String type) {
+			this.type = type;
+		}
+
+		public String getUpdateDate() {
+			return updateDate;
+		}
+
+		public void setUpdateDate(String updateDate) {
+			this.updateDate = updateDate;
+		}
+	}
+
 	/** 최근 대화 상대 (NOTE_GROUP 의 eids, eNames, updateDate), newestFirst 면 최근 것부터 */
 	public static Cursor searchRecenteContact(SQLiteDatabase db, boolean newestFirst) {
 		return db.query("NOTE_GROUP", new String[] { "eids", "eNames", "updateDate" }, null, null, null, null,

@@ -18,6 +18,8 @@ public class NoteDetail implements Parcelable {
 	private String receiverdeptid;
 	private String fmid;
 	private String fdid;
+	/** 본문 (보안 쪽지 보기에서 쓴다) */
+	private String mtext;
 	private List<NoteFileInfo> fileList = new ArrayList<NoteFileInfo>();
 
 	public NoteDetail() {
@@ -71,6 +73,14 @@ public class NoteDetail implements Parcelable {
 		this.fdid = fdid;
 	}
 
+	public String getMtext() {
+		return mtext;
+	}
+
+	public void setMtext(String mtext) {
+		this.mtext = mtext;
+	}
+
 	/** 첨부 파일 (없으면 빈 목록) */
 	@JsonProperty("FILELIST")
 	public List<NoteFileInfo> getFileList() {
@@ -89,6 +99,7 @@ public class NoteDetail implements Parcelable {
 		receiverdeptid = in.readString();
 		fmid = in.readString();
 		fdid = in.readString();
+		mtext = in.readString();
 		in.readTypedList(fileList, NoteFileInfo.CREATOR);
 	}
 
@@ -100,6 +111,7 @@ public class NoteDetail implements Parcelable {
 		dest.writeString(receiverdeptid);
 		dest.writeString(fmid);
 		dest.writeString(fdid);
+		dest.writeString(mtext);
 		dest.writeTypedList(fileList);
 	}
 
