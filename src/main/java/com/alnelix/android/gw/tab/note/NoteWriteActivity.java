@@ -728,7 +728,8 @@ public class NoteWriteActivity extends CommonActivityStructor {
 	/** 쪽지 수신자 정보 표시 */
 	public void settingReciver() {
 		
-		List<NotePerson> persons = mSendNote.loadPersons();
+		// Forwarded notes and files from other screens come without recipients.
+		List<NotePerson> persons = mSendNote.loadPersons() == null ? new ArrayList<NotePerson>() : mSendNote.loadPersons();
 		TextView personTxt  = (TextView)findViewById(R.id.tv_person_info);
 		
 		// One recipient shows just the name. Otherwise department-only entries are counted apart.

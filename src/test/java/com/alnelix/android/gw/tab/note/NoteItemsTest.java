@@ -42,13 +42,6 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class NoteItemsTest extends NoteTestBase {
 
-	/** A note from user02 to user01 that carries one stored file. */
-	static void fileNote(long mid, String text, String fname, byte[] bytes) throws Exception {
-		String url = server().store.putFile(fname, "application/octet-stream", bytes);
-		serverNote(mid, "user02", "user01", text, "20261213" + (100000 + mid)).put("files", new JSONArray().put(new JSONObject()
-				.put("fname", fname).put("finfo", String.valueOf(bytes.length)).put("fpath", url).put("fseq", "1")));
-	}
-
 	@Test
 	public void attachmentsListDownloadAndOpen() throws Exception {
 		HomeActivity home = login("user01", "pass01");

@@ -26,6 +26,14 @@ abstract class NoteTestBase extends GwTest {
 		return n;
 	}
 
+	/** A note from user02 to user01 with one file, stored as its send (P032 set "9" + mid, P023, P006) leaves it. */
+	static void fileNote(long mid, String text, String fname, byte[] bytes) throws Exception {
+		String url = server().store.putFile(fname, "application/octet-stream", bytes);
+		JSONArray files = new JSONArray().put(new JSONObject().put("fname", fname).put("finfo", String.valueOf(bytes.length)).put("fpath", url).put("fseq", "1"));
+		server().store.list("uploads").put(new JSONObject().put("mid", "9" + mid).put("did", "8" + mid).put("eid", "user02").put("files", files));
+		serverNote(mid, "user02", "user01", text, "20261213" + (100000 + mid)).put("files", files).put("fmid", "9" + mid).put("fdid", "8" + mid);
+	}
+
 	/** Taps the notes tile of the home screen and waits for the list and its sync. */
 	static NoteMainActivity openNotes(HomeActivity home) throws Exception {
 		home.findViewById(R.id.home_note_layout).performClick();
