@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -129,7 +130,9 @@ public class NoteSelectFileListActivity extends CommonActivity {
                 // when both start in the same millisecond.
                 sb.append(System.currentTimeMillis()).append(".jpg");
                 cameraImagePath = sb.toString();
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraImagePath)));
+                // A file:// URI may not leave the app (API 24+); the camera writes through the app's FileProvider.
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(NoteSelectFileListActivity.this, "com.alnelix.android.gw.tab.provider", new File(cameraImagePath)));
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivityForResult(intent, REQUEST_CAMERA);
             }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.alnelix.android.gw.tab.R;
 import com.alnelix.android.gw.tab.activity.HomeActivity;
+import com.alnelix.android.gw.tab.c2dm.C2DMReceiver;
 import com.alnelix.android.gw.tab.note.vo.Note;
 import com.alnelix.android.gw.tab.note.vo.NoteGroup;
 import com.alnelix.android.gw.tab.preference.GroupwarePreferences;
@@ -96,5 +98,22 @@ public class NoteMainTest extends NoteTestBase {
 		confirm();
 		await(() -> list.getAdapter().getCount() == 0 + 1);
 		assertEquals(0, UcDataBaseHelper.getInstance(main).rawQuery("select * from NOTE_DATA").getCount());
+	}
+
+	@Test
+	public void pushWhileOpenSyncsAndAFailedSyncKeepsTheList() throws Exception {
+		NoteMainActivity main = openNotes(login("user01", "pass01"));
+		serverNote(105, "user04", "user01", "회의실 바뀌었습니다", "20261214150000");
+		Intent push = new Intent(C2DMReceiver.ACTION_FCM_RECEIVE).putExtra("sperator", "01").putExtra("label", "쪽지").putExtra("new_count", "1");
+		app().sendBroadcast(push);
+		ListView list = groups(main);
+		await(() -> count(list) == 3 + 1 && "|user04|".equals(((NoteGroup) list.getAdapter().getItem(0)).getEids()));
+		awaitSync(main);
+
+		serverDown(true);
+		app().sendBroadcast(push);
+		awaitSync(main);
+		assertEquals(3 + 1, count(list));
+		assertEquals("105", GroupwarePreferences.getInstance(main).getRevMsgId());
 	}
 }

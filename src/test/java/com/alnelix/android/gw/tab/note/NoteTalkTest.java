@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alnelix.android.gw.tab.R;
 import com.alnelix.android.gw.tab.note.vo.Note;
+import com.alnelix.android.gw.tab.note.vo.NoteGroup;
 import com.ixriren.android.uc.common.database.UcDataBaseHelper;
 
 import org.json.JSONArray;
@@ -65,6 +66,14 @@ public class NoteTalkTest extends NoteTestBase {
 		assertEquals(new JSONArray().put("user02").toString(), awaitServerNote("자료 보냈습니다").getJSONArray("receivers").toString());
 		await(() -> count(talkList(main)) == 3 && ((Note) talkList(main).getAdapter().getItem(2)).getMid() > 0);
 		assertEquals("자료 보냈습니다", ((Note) talkList(main).getAdapter().getItem(2)).getMtext());
+
+		// deleting that note in edit mode puts the conversation row back to the note before it
+		main.findViewById(R.id.btn_edit).performClick();
+		row(talkList(main), 2).findViewById(R.id.list_check).performClick();
+		talk(main).getView().findViewById(R.id.btn_delete).performClick(); // the list has its own
+		confirm();
+		assertEquals(2, count(talkList(main)));
+		await(() -> "네, 오늘 중으로 보내겠습니다.".equals(((NoteGroup) groups(main).getAdapter().getItem(2)).getLastMtext())); // last again
 	}
 
 	@Test
