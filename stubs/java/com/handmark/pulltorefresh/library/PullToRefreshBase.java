@@ -59,10 +59,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mListener = listener;
 	}
 
-	public final boolean isRefreshing() {
-		return mRefreshing;
-	}
-
 	/** Shows the refreshing spinner. */
 	public final void setRefreshing() {
 		mRefreshing = true;

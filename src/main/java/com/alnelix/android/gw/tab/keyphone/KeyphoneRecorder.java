@@ -109,7 +109,7 @@ public class KeyphoneRecorder implements MediaPlayer.OnCompletionListener, Media
 		setState(RECORDING_STATE);
 	}
 
-	public void stopRecording() {
+	private void stopRecording() {
 		if (mRecorder == null)
 			return;
 		try {

@@ -25,7 +25,6 @@ import com.alnelix.android.gw.tab.note.vo.NoteFileInfo;
  * 상세 요청(P004)해 본문과 첨부 파일을 보여 준다. 파일을 누르면 받기 화면(NOTE_FILE_LOAD)을 연다.
  */
 public class NoteViewActivity extends CommonActivity {
-	public static final String EXTRA_NOTE_TYPE = "note_type";
 	public static final String EXTRA_NOTE_ID = "note_id";
 	public static final String EXTRA_NOTE_DATA = "note_data";
 	public static final String EXTRA_NOTE_PASSWORD = "note_password";
