@@ -175,12 +175,15 @@ public class NoteWriteActivity extends CommonActivityStructor {
 				settingReciver();
 				List<NoteFileInfo> atchFilelist = mSendNote.getNoteFiles();
 				if (atchFilelist != null) {
+					// Forwarded files stay on the server (sent again by the note's Mid/Did), so only
+					// local files of a new note go to the upload list; both show their names.
+					ArrayList<String> filePaths = bForwardNote ? new ArrayList<String>() : attachFileDatas;
 					for(NoteFileInfo data : atchFilelist)
 					{
 						if(data == null) continue;
-						attachFileDatas.add(data.getFpath());
+						filePaths.add(data.getFpath());
 					}
-					settingAttachFile(attachFileDatas);
+					settingAttachFile(filePaths);
 				}
 				viewDataContent = mSendNote.getText();
 				
@@ -429,7 +432,7 @@ public class NoteWriteActivity extends CommonActivityStructor {
 		List<NotePerson> receivers = mSendNote.loadPersons();
 		if (receivers != null && !receivers.isEmpty()) {
 			Intent it = IntentBuilder.gotoAction(true, "com.alnelix.android.gw.tab.action.ORGANIZATION_SELECT_NOTE");
-	    	it.putExtra("select_recipient_info", (ArrayList<NotePerson>)receivers);
+	    	it.putParcelableArrayListExtra("select_recipient_info", (ArrayList<NotePerson>)receivers);
 	    	it.setType("alnelix/groupware");
 	    	startActivityForResult(it, REQUEST_PERSON);
 		}
@@ -725,7 +728,8 @@ public class NoteWriteActivity extends CommonActivityStructor {
 	/** 쪽지 수신자 정보 표시 */
 	public void settingReciver() {
 		
-		List<NotePerson> persons = mSendNote.loadPersons();
+		// Forwarded notes and files from other screens come without recipients.
+		List<NotePerson> persons = mSendNote.loadPersons() == null ? new ArrayList<NotePerson>() : mSendNote.loadPersons();
 		TextView personTxt  = (TextView)findViewById(R.id.tv_person_info);
 		
 		// One recipient shows just the name. Otherwise department-only entries are counted apart.
