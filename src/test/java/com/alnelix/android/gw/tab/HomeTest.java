@@ -3,15 +3,19 @@ package com.alnelix.android.gw.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.alnelix.android.gw.tab.activity.ErrorActivity;
+import com.alnelix.android.gw.tab.activity.UploadFileListActivity;
 import com.alnelix.android.gw.tab.activity.HomeActivity;
 import com.alnelix.android.gw.tab.activity.LoginActivity;
 import com.alnelix.android.gw.tab.config.ActionConfig;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,5 +98,23 @@ public class HomeTest extends GwTest {
 		Intent error = awaitStarted();
 		assertEquals(ActionConfig.ACTION_ERROR, error.getAction());
 		assertEquals(ActionConfig.ACTION_LOGIN, error.getStringExtra(ErrorActivity.EXTRA_AFTER_ACTION));
+	}
+
+	@Test
+	public void titleBarHomeAndBack() throws Exception {
+		HomeActivity home = login("user01", "pass01");
+		home.findViewById(R.id.home_notice_layout).performClick();
+		Activity notice = open(awaitStarted());
+		View homeButton = notice.findViewById(R.id.btn_title_left_home);
+		assertTrue(homeButton.isShown());
+		homeButton.performClick();
+		Intent intent = awaitStarted();
+		assertEquals(ActionConfig.ACTION_HOME, intent.getAction());
+		assertEquals(GroupwareTabApp.APP_MIME_TYPE, intent.getType());
+
+		Activity files = open(new Intent(home, UploadFileListActivity.class).putStringArrayListExtra(UploadFileListActivity.EXTRA_LIST,
+				new ArrayList<String>()));
+		files.findViewById(R.id.btn_title_left_cancle).performClick();
+		assertTrue(files.isFinishing());
 	}
 }
