@@ -221,7 +221,7 @@ public class C2DMReceiver extends BroadcastReceiver
 					
 					// A time-based request code keeps each PendingIntent distinct instead of
 					// reusing one. The long is truncated to int.
-					contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis (), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+					contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis (), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				}
 				else{
 					contentIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
