@@ -104,10 +104,9 @@ public class HomeTest extends GwTest {
 	public void titleBarHomeAndBack() throws Exception {
 		HomeActivity home = login("user01", "pass01");
 		home.findViewById(R.id.home_notice_layout).performClick();
-		Activity notice = open(awaitStarted());
-		View homeButton = notice.findViewById(R.id.btn_title_left_home);
-		assertTrue(homeButton.isShown());
-		homeButton.performClick();
+		final Activity notice = open(awaitStarted());
+		await(() -> notice.findViewById(R.id.btn_title_left_home).isShown());
+		notice.findViewById(R.id.btn_title_left_home).performClick();
 		Intent intent = awaitStarted();
 		assertEquals(ActionConfig.ACTION_HOME, intent.getAction());
 		assertEquals(GroupwareTabApp.APP_MIME_TYPE, intent.getType());
