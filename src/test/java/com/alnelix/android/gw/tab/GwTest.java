@@ -157,6 +157,13 @@ public class GwTest {
 
 	/** Sends the request through the app's controller and returns the reply's result (fails on an error reply). */
 	public static JSONObject call(HttpRequestHandler request) throws Exception {
+		Object reply = reply(request);
+		assertTrue(request.getServiceCode() + " " + reply, reply instanceof JSONObject);
+		return (JSONObject) reply;
+	}
+
+	/** Sends the request through the app's controller; the reply's result, or the error. */
+	public static Object reply(HttpRequestHandler request) throws Exception {
 		final Object[] reply = new Object[1];
 		MessagingController.getInstance(app()).request(request, new HttpResponseHandler() {
 			@Override
@@ -170,8 +177,7 @@ public class GwTest {
 			}
 		});
 		await(() -> reply[0] != null);
-		assertTrue(request.getServiceCode() + " " + reply[0], reply[0] instanceof JSONObject);
-		return (JSONObject) reply[0];
+		return reply[0];
 	}
 
 	/** Logs in from the launcher and returns the home screen it opens. */

@@ -18,9 +18,6 @@ import com.alnelix.android.gw.tab.activity.HomeActivity;
 import com.alnelix.android.gw.tab.config.ActionConfig;
 import com.alnelix.android.gw.tab.http.protocol.SignBoxRequest;
 import com.alnelix.android.gw.tab.http.protocol.SignWriteRequest;
-import com.ixriren.android.common.http.HttpRequestHandler;
-import com.ixriren.android.common.http.HttpResponseHandler;
-import com.ixriren.android.common.http.MessagingController;
 import com.ixriren.android.common.http.error.TmozErrorInfo;
 import com.ixriren.android.common.view.web.PageView;
 
@@ -219,34 +216,16 @@ public class SignTest extends GwTest {
 	public void approvingMovesTheDocumentToTheNextApproverOnly() throws Exception {
 		HomeActivity home = login("user03", "pass03");
 		SignWriteRequest wrong = new SignWriteRequest(home, GroupwareTabApp.getSessionData(), "pass05", "C100", "P110", "A103", "001", 1);
-		assertEquals("UC0154", ((TmozErrorInfo) callOrError(wrong)).getErrorCode());
-		assertTrue(callOrError(new SignWriteRequest(home, GroupwareTabApp.getSessionData(), "pass03", "C100", "P110", "A103", "001", 1)) instanceof JSONObject);
+		assertEquals("UC0154", ((TmozErrorInfo) reply(wrong)).getErrorCode());
+		assertTrue(reply(new SignWriteRequest(home, GroupwareTabApp.getSessionData(), "pass03", "C100", "P110", "A103", "001", 1)) instanceof JSONObject);
 		JSONObject doc = server().store.list("approvals").getJSONObject(2);
 		assertEquals("user05", doc.getString("waitFor"));
 		assertEquals("2", doc.getJSONArray("line").getJSONObject(2).getString("state"));
-		JSONObject boxes = (JSONObject) callOrError(new SignBoxRequest(home, GroupwareTabApp.getSessionData(), "C100", "P110"));
+		JSONObject boxes = (JSONObject) reply(new SignBoxRequest(home, GroupwareTabApp.getSessionData(), "C100", "P110"));
 		assertEquals("0", boxes.getJSONArray("LIST").getJSONObject(1).getString("DocCount"));
 		assertEquals("2", boxes.getJSONArray("LIST").getJSONObject(2).getString("DocCount"));
-		Object again = callOrError(new SignWriteRequest(home, GroupwareTabApp.getSessionData(), "pass03", "C100", "P110", "A103", "001", 1));
+		Object again = reply(new SignWriteRequest(home, GroupwareTabApp.getSessionData(), "pass03", "C100", "P110", "A103", "001", 1));
 		assertEquals("UC0131", ((TmozErrorInfo) again).getErrorCode());
-	}
-
-	/** Sends the request through the app's controller; the reply's result, or the error. */
-	static Object callOrError(HttpRequestHandler request) throws Exception {
-		final Object[] reply = new Object[1];
-		MessagingController.getInstance(app()).request(request, new HttpResponseHandler() {
-			@Override
-			public void onReceive(String requestId, Object result) {
-				reply[0] = result;
-			}
-
-			@Override
-			public void onResponsError(TmozErrorInfo errorInfo) {
-				reply[0] = errorInfo;
-			}
-		});
-		await(() -> reply[0] != null);
-		return reply[0];
 	}
 
 	static void awaitDialog(final String message) throws Exception {
