@@ -57,6 +57,7 @@ public class GwServer {
 		NoteEndpoints.register(this);
 		FaxEndpoints.register(this);
 		SignEndpoints.register(this);
+		SignatureEndpoints.register(this);
 		MailEndpoints.register(this);
 		NoticeEndpoints.register(this);
 		DiaryEndpoints.register(this);

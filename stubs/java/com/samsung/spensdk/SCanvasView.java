@@ -13,6 +13,7 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.samsung.samm.common.SObjectImage;
 import com.samsung.samm.common.SOptionSCanvas;
+import com.samsung.sdraw.CanvasView;
 import com.samsung.spen.settings.SettingFillingInfo;
 import com.samsung.spen.settings.SettingStrokeInfo;
 import com.samsung.spen.settings.SettingTextInfo;
@@ -38,6 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -52,7 +55,8 @@ import java.util.List;
  * given over a background image, keeps undo/redo history, builds simple setting panels, and saves
  * its picture as a PNG with its objects appended (a "SAMM" file), which it loads again.
  * Canvas modes: 10 pen, 11 eraser, 12 text, 14 filling (kept, fills nothing). Setting views:
- * 1 pen, 2 eraser, 3 text. In moving mode nothing is drawn (this canvas neither zooms nor pans).
+ * 1 pen, 2 eraser, 3 text. In moving mode nothing is drawn (this canvas neither zooms nor pans:
+ * its matrix stays the identity, reported once when it initializes).
  */
 public class SCanvasView extends View {
 	private static final byte[] MAGIC = {'S', 'A', 'M', 'M'};
@@ -64,6 +68,7 @@ public class SCanvasView extends View {
 	private ColorPickerColorChangeListener colorListener;
 	private SPenHoverListener hoverListener;
 	private SPenTouchListener touchListener;
+	private CanvasView.OnCanvasMatrixChangeListener matrixListener;
 	private boolean initialized;
 	private boolean hoverButton;
 
@@ -129,6 +134,17 @@ public class SCanvasView extends View {
 	public void setSCanvasMatrixChangeListener(SCanvasMatrixChangeListener l) {
 	}
 
+	public void setOnCanvasMatrixChangeListener(CanvasView.OnCanvasMatrixChangeListener l) {
+		matrixListener = l;
+	}
+
+	/** Kept for the callers; this canvas does not zoom. */
+	public void setCanvasZoomEnable(boolean enable) {
+	}
+
+	public void setZoomEnable(boolean enable) {
+	}
+
 	/** The hover pointer is the system's here. */
 	public void setSCanvasHoverPointerStyle(int style) {
 	}
@@ -163,6 +179,10 @@ public class SCanvasView extends View {
 			post(new Runnable() {
 				@Override
 				public void run() {
+					if (matrixListener != null) {
+						matrixListener.onMatrixChanged(new Matrix());
+						matrixListener.onMatrixChangeEnd();
+					}
 					if (initListener != null)
 						initListener.onInitialized();
 				}
@@ -221,6 +241,11 @@ public class SCanvasView extends View {
 			eraser = copy(info);
 		else
 			pen = copy(info);
+		showSettings();
+	}
+
+	public void setEraserStrokeSetting(int width) {
+		eraser.setStrokeWidth(width);
 		showSettings();
 	}
 
@@ -446,15 +471,22 @@ public class SCanvasView extends View {
 		return background;
 	}
 
+	/** What the canvas shows: the strokes and objects alone, or over white and the background. */
+	public Bitmap getBitmap(boolean onlyForeground) {
+		return picture(!onlyForeground);
+	}
+
 	public boolean setBGImagePath(String path) {
 		Bitmap bitmap = BitmapFactory.decodeFile(path);
 		return bitmap != null && setBackgroundImage(bitmap);
 	}
 
-	/** Places the image in its rectangle as an object that can be undone. */
+	/** Places the image (a copy of its bitmap, or its file) in its rectangle as an object that can be undone. */
 	public boolean insertSAMMImage(SObjectImage image, boolean select) {
 		Item item = new Item("image");
 		item.path = image.getImagePath();
+		if (image.getImageBitmap() != null)
+			item.image = image.getImageBitmap().copy(Bitmap.Config.ARGB_8888, false);
 		item.rect = new RectF(image.getRect());
 		if (item.bitmap() == null)
 			return false;
@@ -783,6 +815,11 @@ public class SCanvasView extends View {
 			for (float f : points)
 				p.put((double) f);
 			o.put("points", p).put("text", text).put("path", path);
+			if (bitmap() != null) { // the picture itself goes into the file, as in a SAMM file
+				ByteArrayOutputStream png = new ByteArrayOutputStream();
+				image.compress(Bitmap.CompressFormat.PNG, 100, png);
+				o.put("png", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
+			}
 			if (rect != null)
 				o.put("rect", new JSONArray().put((double) rect.left).put((double) rect.top).put((double) rect.right).put((double) rect.bottom));
 			return o;
@@ -799,6 +836,10 @@ public class SCanvasView extends View {
 			matrix.mapPoints(item.points);
 			item.text = o.optString("text", null);
 			item.path = o.optString("path", null);
+			if (o.has("png")) {
+				byte[] png = Base64.decode(o.getString("png"), Base64.NO_WRAP);
+				item.image = BitmapFactory.decodeByteArray(png, 0, png.length);
+			}
 			JSONArray r = o.optJSONArray("rect");
 			if (r != null) {
 				item.rect = new RectF((float) r.getDouble(0), (float) r.getDouble(1), (float) r.getDouble(2), (float) r.getDouble(3));

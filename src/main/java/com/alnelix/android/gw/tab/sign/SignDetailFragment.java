@@ -2,6 +2,7 @@ package com.alnelix.android.gw.tab.sign;
 
 import android.app.FragmentTransaction;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,6 +24,7 @@ import com.ixriren.android.common.util.KeyboardUtils;
 import com.ixriren.android.common.view.ListArrayAdapter;
 import com.alnelix.android.gw.tab.GroupwareTabApp;
 import com.alnelix.android.gw.tab.R;
+import com.alnelix.android.gw.tab.config.SignatureConfig;
 import com.alnelix.android.gw.tab.dialog.DialogInputMessage;
 import com.alnelix.android.gw.tab.dialog.DialogMessageConfirm;
 import com.alnelix.android.gw.tab.http.CommonRequest;
@@ -35,6 +37,7 @@ import com.alnelix.android.gw.tab.http.protocol.SignReadAllRequest;
 import com.alnelix.android.gw.tab.http.protocol.SignlLineAllRequest;
 import com.alnelix.android.gw.tab.mail.common.OnConfirmDialogListener;
 import com.alnelix.android.gw.tab.preference.GroupwarePreferences;
+import com.alnelix.android.gw.tab.sign.signature.SignatureMainActivity;
 import com.alnelix.android.gw.tab.view.GWSearchLayout;
 
 import java.util.ArrayList;
@@ -95,6 +98,9 @@ public class SignDetailFragment extends OnCommonSignViewFragment {
 		if(GroupwareTabApp.getSessionData() == null) {
 			return;
 		}
+		// 로그인 계정이 서명(Signature) 사용자면 문서를 펜 서명 화면으로 연다
+		isSignatureMode = SignatureConfig.getSignaturePermissionInfo(GroupwareTabApp.getSessionData().getLoginCompanyId(),
+				GroupwareTabApp.getSessionData().getLoginUserId()) != null;
 		
 		TextView titleText = (TextView) inflateView.findViewById(R.id.txt_title_word);
 		titleText.setOnClickListener(new View.OnClickListener() {
@@ -488,6 +494,10 @@ public class SignDetailFragment extends OnCommonSignViewFragment {
 
 	private void gotoSignView(SignListResponse.SignRow signRow) {
 		mAdapter.setSelectedItem(signRow);
+		if (isSignatureMode) {
+			startActivity(new Intent(getActivity(), SignatureMainActivity.class).putExtra(EXTRA_SIGN_BOX, signRow));
+			return;
+		}
 		showSignDetailViewFragment(depth, signRow, mSignBox);
 	}
 

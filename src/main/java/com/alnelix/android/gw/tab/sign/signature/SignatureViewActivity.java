@@ -1349,7 +1349,7 @@ public class SignatureViewActivity extends CommonActivityStructor {
 		
 		// Counts password errors for this screen only. From the second error on the same message
 		// is shown. The first message depends on whether the password is filled in automatically.
-		if(errorInfo.getErrorCode().equals("UC00069")){
+		if(errorInfo.getErrorCode().equals("UC0154")){
 			mSignPwErrorCount++;
 			if(GroupwarePreferences.getInstance(this).isSignAutoPw()) {
 				if(2 <= mSignPwErrorCount) {
