@@ -3,6 +3,10 @@ package com.ixriren.android.common.json;
 import org.codehaus.jackson.map.DeserializationConfig;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.map.SerializationConfig;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Iterator;
 
 /**
  * Jackson 1.x 변환. 서버가 보내는 모르는 필드는 건너뛰고, 실패하면 null 을 돌려준다.
@@ -30,6 +34,15 @@ public class JSONUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		}
+	}
+
+	/** src 의 모든 키를 target 에 덮어 쓴다. */
+	public static void pasteJSONObject(JSONObject target, JSONObject src) throws JSONException {
+		Iterator<String> keys = src.keys();
+		while (keys.hasNext()) {
+			String key = keys.next();
+			target.put(key, src.get(key));
 		}
 	}
 }

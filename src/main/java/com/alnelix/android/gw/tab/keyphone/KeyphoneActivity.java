@@ -1372,6 +1372,8 @@ public class KeyphoneActivity extends CommonActivityStructor {
 		if (selectList != null || selectList.size() > 0) {
 			intent.putExtra("eid_select", selectList);
 		}
+		// 보낸 뒤에는 새로 고른 슬롯에만 보내도록 목록을 새로 시작한다
+		selectList = new ArrayList<String>();
 		startActivity(intent);
 		overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_down);
 	}
