@@ -10,6 +10,7 @@ import android.widget.ViewFlipper;
 
 import com.ixriren.android.common.http.MessagingController;
 import com.ixriren.android.common.json.JSONUtils;
+import com.ixriren.android.common.util.IntentBuilder;
 import com.alnelix.android.gw.tab.CommonActivityStructor;
 import com.alnelix.android.gw.tab.GroupwareTabApp;
 import com.alnelix.android.gw.tab.R;
@@ -20,6 +21,7 @@ import com.alnelix.android.gw.tab.http.protocol.BoardRollingRequest;
 import com.alnelix.android.gw.tab.http.protocol.BoardRollingResponse;
 import com.alnelix.android.gw.tab.http.protocol.MainRequest;
 import com.alnelix.android.gw.tab.http.protocol.MainResponse;
+import com.alnelix.android.gw.tab.mail.imap.MailHandler;
 import com.alnelix.android.gw.tab.notice.data.BoardRollingInfo;
 import com.alnelix.android.gw.tab.preference.GroupwarePreferences;
 import com.alnelix.android.gw.tab.receiver.NoteReceiver;
@@ -140,11 +142,17 @@ public class HomeActivity extends CommonActivityStructor implements View.OnClick
 		startModule(ActionConfig.ACTION_SETTING_MAIN, bundle);
 	}
 
+	/** 메일 계정 정보(MailHandler.getMailActivityIntent)와 함께 메일을 연다. 쓸 수 없는 계정이면 오류 화면. */
 	private void openMail() {
+		Bundle bundle = MailHandler.getMailActivityIntent(this);
+		if (bundle.containsKey(ErrorActivity.EXTRA_AFTER_ACTION_TYPE)) {
+			startActivity(IntentBuilder.gotoAction(false, ActionConfig.ACTION_ERROR).putExtras(bundle));
+			return;
+		}
 		if (GroupwarePreferences.getInstance(this).getExtEmailUseYn())
-			startModule(ActionConfig.ACTION_MAIL_MAIN, null);
+			startModule(ActionConfig.ACTION_MAIL_MAIN, bundle);
 		else
-			startModule(ActionConfig.ACTION_WEB_MAIL_MAIN, null);
+			startModule(ActionConfig.ACTION_WEB_MAIL_MAIN, bundle);
 	}
 
 	private void startModule(String action, Bundle data) {

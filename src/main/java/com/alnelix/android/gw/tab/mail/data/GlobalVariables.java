@@ -56,4 +56,50 @@ public class GlobalVariables {
 	public void setUserName(String name) {
 		put("user_name", name);
 	}
+
+	public String getRevMailBoxProtocalKind() {
+		return mPref.getString("protocol", "");
+	}
+
+	public String getUserEmailAddress() {
+		return mPref.getString("email", "");
+	}
+
+	public boolean isRevSSL() {
+		return mPref.getBoolean("receive_ssl", false);
+	}
+
+	public String getRevHost() {
+		return mPref.getString("receive_host", "");
+	}
+
+	public String getRevPort() {
+		return mPref.getString("receive_port", "");
+	}
+
+	public boolean isSmtpSSL() {
+		return mPref.getBoolean("smtp_ssl", false);
+	}
+
+	public String getSendHost() {
+		return mPref.getString("smtp_host", "");
+	}
+
+	public String getSendPort() {
+		return mPref.getString("smtp_port", "");
+	}
+
+	public String getPassword() {
+		return mPref.getString("password", "");
+	}
+
+	public String getUserName() {
+		return mPref.getString("user_name", "");
+	}
+
+	@Override
+	public String toString() {
+		return getUserEmailAddress() + " " + getRevMailBoxProtocalKind() + " " + getRevHost() + ":" + getRevPort() + (isRevSSL() ? " ssl" : "")
+				+ ", smtp " + getSendHost() + ":" + getSendPort() + (isSmtpSSL() ? " ssl" : "");
+	}
 }

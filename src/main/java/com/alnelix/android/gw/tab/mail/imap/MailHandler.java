@@ -239,6 +239,8 @@ public class MailHandler
 					// d.pdf" becomes "c_d.pdf".
 					fileName = new File( fi.getAttachFileName().replace( ' ', '_' ) ).getName();
 					File f = new File( dir, fileName );
+					// the save folder may not exist yet (DOWNLOAD_CACHE_DIR on a first forward)
+					f.getParentFile().mkdirs();
 					if( f.isFile() )
 					{
 						f.delete();

@@ -217,7 +217,8 @@ public class MailListFragment extends CommonFragment {
 							Toast.makeText(parent, "선택된 아이템이 없습니다.", Toast.LENGTH_SHORT).show();
 							return;
 						}
-						parent.moveMail(selectContentList, item.getTitle());
+						// a copy: closeEditMenu below empties the checked list before the move thread reads it
+						parent.moveMail(new ArrayList<MailContentInfo>(selectContentList), item.getTitle());
 						closeEditMenu();
 					}
 				});
@@ -312,8 +313,9 @@ public class MailListFragment extends CommonFragment {
 			{
 				System.out.println("call MSG SET ITEM");
 				final ArrayList<MailContentInfo> items = (ArrayList<MailContentInfo>) obj;
-				// A null or empty list leaves the current contents untouched. Otherwise the
-				// parent's current mail is reselected, falling back to the first row.
+				// An empty list empties the rows (a search with no hits, a folder emptied). Otherwise
+				// the parent's current mail is reselected, falling back to the first row.
+				if(items != null && items.size() == 0) contentAdapter.clear();
 				if(items != null && items.size() > 0) {
 					contentAdapter.setItem(items);
 					MailContentInfo info = parent.getCurrentContentInfo();

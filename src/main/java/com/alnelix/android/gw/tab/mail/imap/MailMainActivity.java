@@ -169,6 +169,10 @@ public class MailMainActivity extends CommonActivity {
 		taskManager.addRegTaskJob(new ASyncFolderValidationJob(this, activityHandler));
 	}
 	
+	@Override
+	protected void onHttpReceive(String action, Object obj) {
+	}
+
 	@SuppressWarnings("deprecation")
 	public int displayWidth(){
 	    return getWindowManager().getDefaultDisplay().getWidth();
@@ -658,7 +662,7 @@ public class MailMainActivity extends CommonActivity {
 
         DialogMessageConfirm dialog = new DialogMessageConfirm(this);
         dialog.setButtonGroupSection(1);
-        dialog.setMessage(getString(R.string.delete_yn));
+        dialog.setMessage(customComfirmYnMessage);
         dialog.setCancelButtonName(getString(R.string.cancel));
         dialog.setConfirmButtonName(getString(R.string.ok));
         dialog.setOnConfirmDialogListener(lisntener);

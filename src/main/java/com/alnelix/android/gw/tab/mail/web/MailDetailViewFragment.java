@@ -35,10 +35,8 @@ import com.alnelix.android.gw.tab.dialog.SelectMenuPopup;
 import com.alnelix.android.gw.tab.http.protocol.mail.MailContentResponse;
 import com.alnelix.android.gw.tab.mail.common.utils.EmailHtmlUtil;
 import com.alnelix.android.gw.tab.mail.data.MailMessageInfo;
+import com.alnelix.android.gw.tab.mail.imap.MailHandler;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -449,9 +447,7 @@ public class MailDetailViewFragment extends Fragment {
 		String sMailBodyText = EmailHtmlUtil.setEncodingDataToHtml(charset, contentResponse.getContents());
 
 		if (sMailBodyText != null && sMailBodyText.length() > 0) {
-			// mail.imap.MailHandler.saveHtmlInCache needs the IMAP library (com.ixriren.mail), not built yet; the
-			// same cache file is written by saveHtmlInCache below.
-			String receivesHtmlFileFullPath = saveHtmlInCache(sMailBodyText);
+			String receivesHtmlFileFullPath = MailHandler.saveHtmlInCache(sMailBodyText);
 			if (receivesHtmlFileFullPath == null) {
 				// 파일 쓰기 오류..
 				System.out.println("Html File Write Fail!");
@@ -472,20 +468,6 @@ public class MailDetailViewFragment extends Fragment {
 		// The selected index is zero-based, e.g. index 0 of 12 mails shows "1/12".
 		itemIndex += 1; // 1부터 시작
 		((TextView) rootView.findViewById(R.id.tv_page)).setText(itemIndex + "/" + listCount);
-	}
-
-	/** 메일 내용을 캐쉬 파일(FILE_DIR_PATH/.mailcontent.htm)에 저장하고 그 전체 경로를 돌려준다. */
-	private static String saveHtmlInCache(String htmlData) {
-		File f = new File(GroupwareTabApp.FILE_DIR_PATH, ".mailcontent.htm");
-		f.getParentFile().mkdirs();
-		try {
-			FileOutputStream os = new FileOutputStream(f);
-			os.write(htmlData.getBytes());
-			os.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return f.getAbsolutePath();
 	}
 
 	private void showEmptyView() {
