@@ -61,6 +61,7 @@ public class GwServer {
 		NoticeEndpoints.register(this);
 		DiaryEndpoints.register(this);
 		ReportEndpoints.register(this);
+		SettingEndpoints.register(this);
 		http.createContext("/", this::serve);
 		http.start();
 	}

@@ -107,9 +107,11 @@ public class SettingAccountFragment extends CommonFragmentConStructor {
 	}
 
 	protected void onHttpReceive( String action, Object object ) {
-		// Only the P019 reply closes dialog 0; other actions leave it open.
+		// Only the P019 reply closes dialog 0; other actions leave it open. The stored password
+		// follows the change, so the next check and auto-login use the new one.
 		if( "P019".equals( action ) ) {
 			getActivity().removeDialog( 0 );
+			mPreferences.saveAccount( mPreferences.getCompCode(), mPreferences.getId(), mNewText.getText().toString(), mPreferences.isAutoLogin(), mPreferences.isSaveLoginId() );
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -354,7 +355,7 @@ public class SettingDownloadFragment extends CommonFragmentConStructor {
 			}
 		}
 		
-		private Animation anim;
+		private Animation anim = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_out);
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {

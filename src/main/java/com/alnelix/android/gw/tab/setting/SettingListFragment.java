@@ -18,6 +18,7 @@ import com.alnelix.android.gw.tab.CommonFragment;
 import com.alnelix.android.gw.tab.CommonFragmentConStructor;
 import com.alnelix.android.gw.tab.GroupwareTabApp;
 import com.alnelix.android.gw.tab.R;
+import com.alnelix.android.gw.tab.activity.LoginActivity;
 import com.alnelix.android.gw.tab.data.SessionData;
 
 import java.util.ArrayList;
@@ -107,8 +108,10 @@ public class SettingListFragment extends CommonFragment{
 			@Override
 			public void run() {
 				// Runs on the handler's thread after 100 ms. Item 0 is the notification row, so
-				// the detail area opens on it. This relies on that row being added first.
-				settingListAdapter.markSelected(settingListAdapter.getItem(0));
+				// the detail area opens on it; a move to the file manager (EXTRA_ACTION_MOVE_SEPERATOR
+				// 10, from a shared file) opens item 3, the downloaded files.
+				settingListAdapter.markSelected(settingListAdapter.getItem(
+						getActivity().getIntent().getIntExtra(LoginActivity.EXTRA_ACTION_MOVE_SEPERATOR, 0) == 10 ? 3 : 0));
 			}
 		}, 100);
 	}

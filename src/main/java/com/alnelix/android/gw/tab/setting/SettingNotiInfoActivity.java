@@ -74,8 +74,9 @@ public class SettingNotiInfoActivity extends CommonActivity implements CompoundB
 	}
 	
 	public void goConfirm(View v) {
-		// A new object is built so mNotiInfo keeps the values loaded at creation.
-		GroupwarePreferences.NotiInfo notiInfo = new GroupwarePreferences.NotiInfo();
+		// A fresh copy of the stored settings is built so mNotiInfo keeps the values loaded at
+		// creation, and the push flags stay as they are.
+		GroupwarePreferences.NotiInfo notiInfo = GroupwarePreferences.getInstance(this).getNotiInfo();
 		notiInfo.isLight = isSetLight;
 		notiInfo.isSound = isSetSound;
 		notiInfo.isVibration = isSetVibration;

@@ -9,6 +9,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +28,12 @@ import com.alnelix.android.gw.tab.mail.imap.MailMainActivity;
 import com.alnelix.android.gw.tab.mail.imap.MailWriteActivity;
 import com.alnelix.android.gw.tab.note.vo.NotePerson;
 import com.alnelix.android.gw.tab.preference.GroupwarePreferences;
+import com.alnelix.android.gw.tab.setting.SettingMailFragment;
+import com.alnelix.android.gw.tab.setting.SettingMainFragment;
+import com.alnelix.android.gw.tab.setting.SettingsTest;
+import com.ixriren.android.uc.common.database.UcDataBaseHelper;
 import com.ixriren.mail.data.MailContentInfo;
+import com.ixriren.mail.database.MailBoxDataBaseHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -290,5 +298,50 @@ public class ImapMailTest extends GwTest {
 		write.findViewById(R.id.titlebar_btn_R).performClick();
 		assertEquals(home.getString(R.string.error_invalide_address),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	static void field(SettingMainFragment settings, int id, String value) {
+		((TextView) SettingsTest.paneView(settings, id)).setText(value);
+	}
+
+	@Test
+	public void mailSettingsSwitchExternalMailOnAndInitialiseMailboxAndNotes() throws Exception {
+		MailServer.start();
+		HomeActivity home = login("user01", "pass01");
+		SettingMainFragment settings = SettingsTest.openSettings(home);
+		SettingsTest.row(settings, 2, SettingMailFragment.class);
+		CheckBox use = (CheckBox) SettingsTest.paneView(settings, R.id.setting_use_extern_yn);
+		use.performClick();
+		assertEquals(View.VISIBLE, SettingsTest.paneView(settings, R.id.curtom_mail_info_input_layout).getVisibility());
+		WebMailTest.dialogButton(0);
+		assertEquals("imap.gmail.com", WebMailTest.text(SettingsTest.paneView(settings, R.id.setting_imap_addr)));
+		assertEquals("465", WebMailTest.text(SettingsTest.paneView(settings, R.id.setting_smtp_port)));
+		// type the account by hand: the mail server on this machine
+		field(settings, R.id.setting_mail_addr, MailServer.ADDRESS);
+		field(settings, R.id.setting_imap_addr, "127.0.0.1");
+		field(settings, R.id.setting_imap_port, String.valueOf(MailServer.sMail.getImaps().getPort()));
+		field(settings, R.id.setting_smtp_addr, "127.0.0.1");
+		field(settings, R.id.setting_smtp_port, String.valueOf(MailServer.sMail.getSmtps().getPort()));
+		SettingsTest.paneView(settings, R.id.setting_mail_confirm_btn).performClick();
+		assertEquals(home.getString(R.string.error_mail_password_not_found), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		field(settings, R.id.setting_mail_password, MailServer.PASSWORD);
+		SettingsTest.paneView(settings, R.id.setting_mail_confirm_btn).performClick();
+		assertEquals(home.getString(R.string.message_mail_account_apply_complete),
+				WebMailTest.text(((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.popup_body)));
+		assertTrue(GroupwarePreferences.getInstance(home).getExtEmailUseYn());
+
+		openMail(home);
+		MailBoxDataBaseHelper db = MailBoxDataBaseHelper.getInstance(home);
+		SettingsTest.paneView(settings, R.id.setting_mail_init_btn).performClick();
+		((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_input_ok).performClick();
+		assertEquals(0, db.searchMailBoxData(MailServer.ADDRESS, "INBOX", 0, 0).getCount());
+		assertEquals(0, db.getChildMailFolderNames(MailServer.ADDRESS, null, true).size());
+
+		SQLiteDatabase notes = UcDataBaseHelper.getInstance(home).getDatabase();
+		await(() -> DatabaseUtils.queryNumEntries(notes, "NOTE_DATA") > 0);
+		SettingsTest.paneView(settings, R.id.setting_note_all_delete).performClick();
+		((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_input_ok).performClick();
+		assertEquals(0, DatabaseUtils.queryNumEntries(notes, "NOTE_DATA"));
 	}
 }

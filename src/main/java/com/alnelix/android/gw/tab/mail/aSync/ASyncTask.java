@@ -51,14 +51,10 @@ public class ASyncTask {
 		}
 	}
 
-	/** 남은 작업을 버리고 큐를 닫는다. 다음 getInstance 는 새 큐를 돌려준다. */
+	/** 남은 작업을 버리고 리스너를 뗀다. 큐는 하나뿐이라 다음 화면도 같은 큐를 쓴다. */
 	public void close() {
 		removeAllRegTaskJob();
 		mListener = null;
-		synchronized (ASyncTask.class) {
-			if (sInstance == this)
-				sInstance = null;
-		}
 	}
 
 	/** 다음 작업, 없으면 timeout 동안 기다려 본 뒤 null */

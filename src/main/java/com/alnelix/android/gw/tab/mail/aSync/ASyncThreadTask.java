@@ -46,7 +46,7 @@ public class ASyncThreadTask extends Thread {
 				if (job != null && mRun)
 					task.runJob(job);
 				else if (job != null)
-					task.addRegTaskJobAtFirst(job); // 닫힌 스레드는 다음 스레드에 남긴다
+					task.addRegTaskJobAtFirst(job); // 닫힌 스레드가 꺼낸 작업은 다음 스레드에 남긴다
 			} catch (InterruptedException e) {
 				break;
 			}
