@@ -3,6 +3,8 @@ package com.alnelix.android.gw.tab.http.protocol.mail;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.alnelix.android.gw.tab.note.vo.NoteFileInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,59 +20,19 @@ public class MailContentResponse implements Parcelable {
 	private String contents;
 	private ArrayList<FileInfo> fileList;
 
-	/** 첨부 하나: 이름, 크기(바이트, 10진 문자열), 내려받을 URL */
-	public static class FileInfo implements Parcelable {
-		private String fname;
-		private String finfo;
-		private String fpath;
-
+	/** 첨부 하나: 쪽지 첨부와 같이 이름, 크기(바이트, 10진 문자열), 내려받을 URL */
+	public static class FileInfo extends NoteFileInfo {
 		public FileInfo() {
 		}
 
-		public String getFname() {
-			return fname;
-		}
-
-		public void setFname(String fname) {
-			this.fname = fname;
-		}
-
-		public String getFinfo() {
-			return finfo;
-		}
-
-		public void setFinfo(String finfo) {
-			this.finfo = finfo;
-		}
-
-		public String getFpath() {
-			return fpath;
-		}
-
-		public void setFpath(String fpath) {
-			this.fpath = fpath;
-		}
-
-		@Override
-		public int describeContents() {
-			return 0;
-		}
-
-		@Override
-		public void writeToParcel(Parcel dest, int flags) {
-			dest.writeString(fname);
-			dest.writeString(finfo);
-			dest.writeString(fpath);
+		FileInfo(Parcel in) {
+			super(in);
 		}
 
 		public static final Creator<FileInfo> CREATOR = new Creator<FileInfo>() {
 			@Override
 			public FileInfo createFromParcel(Parcel src) {
-				FileInfo f = new FileInfo();
-				f.fname = src.readString();
-				f.finfo = src.readString();
-				f.fpath = src.readString();
-				return f;
+				return new FileInfo(src);
 			}
 
 			@Override
