@@ -529,8 +529,12 @@ public class DiaryWriteActivity extends CommonActivity {
 		}
 		
 		RadioGroup diary_repeat = (RadioGroup) findViewById(R.id.group_dairy_repeat);
+		// Turning repeat on selects the daily type, so the stored type is selected again after it
+		// (tags "1" to "4" follow DAY, WEEK, MON, YEAR).
+		DiaryRepeatType repeatType = mSendInfoSet.getRepeatType();
 		diary_repeat.check(mSendInfoSet.isRepeat() ? R.id.btn_repeat_ok : R.id.btn_repeat_no);
 		if(mSendInfoSet.isRepeat()){
+			((GroupLinearLayout) findViewById(R.id.diary_repeat_type)).setCheckViewWithTag(String.valueOf(repeatType.ordinal() + 1));
 			// repeatType :{1:day,2:week,3:mon,4:year}
 			if(mSendInfoSet.getRepeatType() != null){
 				if(DiaryRepeatType.DAY.equals(mSendInfoSet.getRepeatType())){

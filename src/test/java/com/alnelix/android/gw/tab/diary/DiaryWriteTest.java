@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alnelix.android.gw.tab.GwTest;
@@ -25,11 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/**
- * Writing and editing a diary entry (DiaryWriteActivity). Kept out of the test build (pom.xml)
- * with DiaryWriteActivity until organize.selector.OrganizationMainActivity, whose key method the
- * screen calls, is built.
- */
+/** Writing and editing a diary entry (DiaryWriteActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryWriteTest extends GwTest {
 
@@ -80,6 +77,26 @@ public class DiaryWriteTest extends GwTest {
 						e.getString("repeat_info1"), e.getString("repeat_edate")));
 	}
 
+	@Test
+	public void writeMonthlyRepeatOnADayOfTheMonth() throws Exception {
+		DiaryMainActivity main = DiaryTest.openDiary();
+		main.findViewById(R.id.btn_title_right_write).performClick();
+		DiaryWriteActivity write = open(shadowOf(main).getNextStartedActivity());
+		((TextView) write.findViewById(R.id.et_diary_subject)).setText("월례 회의");
+		write.findViewById(R.id.btn_repeat_ok).performClick();
+		write.findViewById(R.id.btn_repeat_type_3).performClick();
+		write.findViewById(R.id.tv_diary_repeat_month_day).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((WheelView) dialog.findViewById(5)).setCurrentValue(14);
+		dialog.findViewById(R.id.btn_wheelview_confirm).performClick();
+		write.findViewById(R.id.titlebar_btn_R).performClick();
+		await(() -> write.isFinishing());
+		JSONArray diaries = server().store.list("diaries");
+		JSONObject e = diaries.getJSONObject(diaries.length() - 1);
+		assertEquals("월례 회의|MON|15|", String.join("|", e.getString("title"), e.getString("repeat_type"), e.getString("repeat_info1"),
+				e.getString("repeat_info2")));
+	}
+
 	/** Sets the wheels of the open date-and-time dialog and confirms. */
 	private static void pickDateTime(int year, int month, int day, int hour, int minute) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -91,6 +108,8 @@ public class DiaryWriteTest extends GwTest {
 	@Test
 	public void editOwnEntryReloadsDetail() throws Exception {
 		DiaryMainActivity main = DiaryTest.openDiary("201");
+		server().store.list("diaries").getJSONObject(0).put("repeat", "Y").put("repeat_type", "MON").put("repeat_info1", "15")
+				.put("repeat_info2", "").put("repeat_edate", "");
 		DiaryTest.openTodayEntry(main, 1, "주간 영업 회의");
 		main.findViewById(R.id.btn_modify).performClick();
 		ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
@@ -98,12 +117,17 @@ public class DiaryWriteTest extends GwTest {
 		TextView subject = (TextView) write.findViewById(R.id.et_diary_subject);
 		assertEquals("주간 영업 회의", subject.getText().toString());
 		assertEquals("이영희", ((TextView) write.findViewById(R.id.tv_diary_person)).getText().toString());
+		assertTrue(((RadioButton) write.findViewById(R.id.btn_repeat_month_day)).isChecked());
+		assertEquals("15", ((TextView) write.findViewById(R.id.tv_diary_repeat_month_day)).getText().toString().trim());
 		subject.setText("월간 영업 회의");
 		write.findViewById(R.id.titlebar_btn_R).performClick();
 		await(() -> write.isFinishing());
 
 		shadowOf(main).receiveResult(edit.intent, Activity.RESULT_OK, new Intent());
 		await(() -> "월간 영업 회의".equals(DiaryTest.text(main, R.id.tv_diary_subject)));
-		assertTrue(server().store.list("diaries").getJSONObject(0).getString("userlist").startsWith("user02|"));
+		JSONObject e = server().store.list("diaries").getJSONObject(0);
+		assertTrue(e.getString("userlist").startsWith("user02|"));
+		assertEquals("Y|MON|15|", String.join("|", e.getString("repeat"), e.getString("repeat_type"), e.getString("repeat_info1"),
+				e.getString("repeat_info2")));
 	}
 }

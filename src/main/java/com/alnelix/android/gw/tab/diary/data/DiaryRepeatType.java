@@ -131,24 +131,27 @@ public enum DiaryRepeatType
 
 	},
 	/**
-	 * MON holds two values: the week position through setRepeatInfo(RepeatWeek), and the weekday
-	 * through setRepeatInfo2(RepeatDay).
+	 * MON repeats on a day of the month, set through setRepeatInfo2(int) as YEAR does, or on a
+	 * weekday: the week position through setRepeatInfo(RepeatWeek) and the weekday through
+	 * setRepeatInfo2(RepeatDay), which drops the day. With a day, getRepeatInfo gives the day and
+	 * getRepeatInfo2 is "".
 	 */
 	MON("MON")
 	{
 		private RepeatWeek repeatWeek = RepeatWeek.FIRST;
 		private RepeatDay repeatDay = RepeatDay.SUNDAY;
+		private int repeatDayOfMonth = 1;
 
 		@Override
 		public String getRepeatInfo()
 		{
-			return repeatWeek.toString();
+			return repeatDayOfMonth > 0 ? String.format("%2d", repeatDayOfMonth) : repeatWeek.toString();
 		}
 
 		@Override
 		public String getRepeatInfo2()
 		{
-			return repeatDay.toString();
+			return repeatDayOfMonth > 0 ? "" : repeatDay.toString();
 		}
 
 		@Override
@@ -160,6 +163,7 @@ public enum DiaryRepeatType
 			}
 
 			repeatDay = value;
+			repeatDayOfMonth = 0;
 		}
 
 		@Override
@@ -194,7 +198,10 @@ public enum DiaryRepeatType
 		@Override
 		public void setRepeatInfo2(int value)
 		{
-			throw new UnsupportedOperationException();
+			if( 1 <= value && 31 >= value)
+			{
+				repeatDayOfMonth = value;
+			}
 		}
 
 	},

@@ -437,6 +437,10 @@ public class DiaryDetailResponse {
             mRepeatType.setRepeatInfo(DiaryRepeatType.RepeatWeek
                     .convertIntToRepeatWeek(Integer.valueOf(mRepeatInfo1)));
             mRepeatType.setRepeatInfo2(DiaryRepeatType.RepeatDay.convertStringToRepeatDay(mRepeatInfo2));
+            // Without a weekday, repeat_info1 is the day of the month.
+            if (mRepeatInfo2 == null || mRepeatInfo2.length() == 0) {
+                mRepeatType.setRepeatInfo2(Integer.valueOf(mRepeatInfo1));
+            }
         } else if (mRepeatType.equals(DiaryRepeatType.YEAR)) {
             mRepeatType.setRepeatInfo(DiaryRepeatType.RepeatMonth
                     .convertIntToRepeatMonth(Integer.valueOf(mRepeatInfo1)));
