@@ -760,8 +760,10 @@ public class LoginActivity extends CommonActivityStructor {
 			boolean isFixLogin = mLoginCheckBox.isSelected();
 			boolean isSaveLoginId = mSaveLoginIdCheckBox.isSelected();
 			// 다른사람 계정으로 로그인하는 경우 기존 정보를 초기화
-			if (mIsResetLogin)
+			if (mIsResetLogin) {
 				preference.clear();
+				NoteDBHelper.deleteAllNotes(UcDataBaseHelper.getInstance(this).getDatabase());
+			}
 
 			preference.saveAccount(mTxtCom.getText().toString(), mTxtId.getText().toString(), mTxtPw.getText()
 					.toString(), isFixLogin, isSaveLoginId);

@@ -615,6 +615,7 @@ public class BriefCaseMainActivity extends CommonActivityStructor {
 				// 폴더 리스트 재생성
 				refreshList(mCurrentPath);
 				onFinishClick(view);
+				mPopup.dismiss();
 			}
 
 			@Override

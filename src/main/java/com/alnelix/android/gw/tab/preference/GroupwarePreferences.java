@@ -58,8 +58,11 @@ public class GroupwarePreferences {
 		return mPref.getBoolean("autoLogin", false);
 	}
 
+	/** 자동 로그인을 켜면 아이디 저장도 켠다 (로그인 화면과 같은 규칙). */
 	public void setAutoLogin(boolean autoLogin) {
 		put("autoLogin", autoLogin);
+		if (autoLogin)
+			put("saveLoginId", true);
 	}
 
 	public boolean isSaveLoginId() {

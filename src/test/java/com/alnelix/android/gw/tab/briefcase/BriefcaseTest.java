@@ -151,6 +151,7 @@ public class BriefcaseTest extends GwTest {
 		View popup = popup();
 		assertEquals(View.GONE, popup.findViewById(R.id.button_group).getVisibility()); // list only
 		folderRow(popup, "Work").performClick();
+		assertFalse(popupWindow().isShowing());
 		assertTrue(new File(ROOT, "Work/report.pdf").isFile());
 		assertFalse(new File(ROOT, "report.pdf").exists());
 		assertEquals(Arrays.asList("inner.pdf", "report.pdf"), sorted(names(bc)));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -218,6 +220,9 @@ public class WebMailTest extends GwTest {
 		MailMainActivity mail = openInbox();
 		list(mail, R.id.btn_edit).performClick();
 		assertEquals(View.VISIBLE, list(mail, R.id.edit_layout).getVisibility());
+		list(mail, R.id.btn_move).performClick(); // nothing checked: an alert, and the list stays
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(() -> rows(mail) == 3);
 		((CheckBox) rowView(mail, 0).findViewById(R.id.list_check)).setChecked(true);
 		list(mail, R.id.btn_read).performClick();
 		dialogButton(0); // 읽음

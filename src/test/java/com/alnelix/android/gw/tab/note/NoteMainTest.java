@@ -50,6 +50,16 @@ public class NoteMainTest extends NoteTestBase {
 	}
 
 	@Test
+	public void anotherAccountOnTheDeviceSeesOnlyItsOwnNotes() throws Exception {
+		login("user01", "pass01");
+		NoteMainActivity main = openNotes(login("user02", "pass02"));
+		ListView list = groups(main);
+		assertEquals(2 + 1, count(list)); // + the "more" row
+		assertEquals("|user01|user03|", ((NoteGroup) list.getAdapter().getItem(0)).getEids());
+		assertEquals("|user01|", ((NoteGroup) list.getAdapter().getItem(1)).getEids());
+	}
+
+	@Test
 	public void boxesSearchReadAllAndDelete() throws Exception {
 		NoteMainActivity main = openNotes(login("user01", "pass01"));
 		ListView list = groups(main);

@@ -156,6 +156,9 @@ public class SettingsTest extends GwTest {
 		SettingProfileActivity profile = open(intent);
 		assertEquals("김민수 과장", text(profile.findViewById(R.id.organize_info_name)));
 		assertEquals("(user01)", text(profile.findViewById(R.id.organize_info_id)));
+		// auto-login switched on here logs in at the next start, though the form never saved the id
+		launch();
+		assertEquals(ActionConfig.ACTION_HOME, awaitStarted().getAction());
 	}
 
 	static File file(String name, long modified) throws Exception {

@@ -848,7 +848,9 @@ public class MailMainActivity extends CommonActivity {
 				break;
 				
 			case 9:
-				loadMailContentFinish((MailContentInfo)obj);
+				// Only the mail still open is shown; a fetch for an earlier one is not.
+				if (obj == currentMsgData)
+					loadMailContentFinish((MailContentInfo)obj);
 				CloseSyncMessage();
 				
 				break;

@@ -349,7 +349,7 @@ public class MailListFragment extends CommonFragment {
 					parent.ShowAlertDialog(getString(R.string.error_mail_move_not_select), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
-							dismiss();
+							arg0.dismiss();
 						}
 					});
 				} else {
