@@ -9,6 +9,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.zip.GZIPOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Start of the app: protocol check, login, push id, organization file, my groups, note sync,
@@ -54,7 +56,7 @@ class CoreEndpoints {
 					.put("NM_COM", company.getString("cname")).put("NM_POSITION", e.getString("position")).put("MEM_NM", e.getString("ename"))
 					.put("COMPANY", new JSONArray().put(new JSONObject().put("CompanyID", e.getString("cid"))
 							.put("CompanyNM", company.getString("cname")).put("DeptID", e.getString("pid"))))
-					.put("contentVersion", new JSONArray()).put("Email_Address", e.getString("email")).put("Email_Protocol", "imap")
+					.put("contentVersion", contents(store)).put("Email_Address", e.getString("email")).put("Email_Protocol", "imap")
 					.put("EA_YN", "Y").put("is_Push", true)
 					.put("pushYnData", new JSONObject().put("mail", "1").put("note", "1").put("approval", "1").put("report", "1")
 							.put("notice", "1").put("free", "1"))
@@ -212,6 +214,26 @@ class CoreEndpoints {
 				.put("sendername", store.employee(n.getString("sender")).getString("ename")).put("receiverids", ids.toString())
 				.put("receivernames", names.toString()).put("fileyn", files != null && files.length() > 0 ? "Y" : "N")
 				.put("secuyn", n.optBoolean("secure") ? "Y" : "N").put("readyn", read).put("num", String.valueOf(receivers.length()));
+	}
+
+	/** The web content entries of org.json, each with its files (data/web/<path>/) zipped under /files/. */
+	static JSONArray contents(Store store) throws Exception {
+		JSONArray list = store.org().getJSONArray("contents"), out = new JSONArray();
+		for (int i = 0; i < list.length(); i++) {
+			JSONObject c = list.getJSONObject(i);
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			ZipOutputStream zip = new ZipOutputStream(buf);
+			JSONArray files = c.getJSONArray("files");
+			for (int j = 0; j < files.length(); j++) {
+				zip.putNextEntry(new ZipEntry(files.getString(j)));
+				zip.write(Store.read("web/" + c.getString("path") + "/" + files.getString(j)).getBytes("UTF-8"));
+				zip.closeEntry();
+			}
+			zip.close();
+			out.put(new JSONObject().put("contentType", c.getString("contentType")).put("version", c.getString("version"))
+					.put("path", c.getString("path")).put("contentUrl", store.putFile(c.getString("contentType") + ".zip", "application/zip", buf.toByteArray())));
+		}
+		return out;
 	}
 
 	static JSONObject company(Store store, String cid) throws Exception {

@@ -41,7 +41,8 @@ public class Store {
 		}
 	}
 
-	private static String read(String name) {
+	/** A file of the data folder as text, or null. */
+	static String read(String name) {
 		try {
 			InputStream in = Store.class.getResourceAsStream("/gwserver/" + name);
 			return in == null ? null : new String(GwServer.readAll(in), "UTF-8");

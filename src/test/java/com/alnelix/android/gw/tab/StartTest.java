@@ -22,6 +22,8 @@ import com.alnelix.android.gw.tab.permission.CheckPermissionActivity;
 import com.alnelix.android.gw.tab.preference.GroupwarePreferences;
 import com.ixriren.android.uc.common.database.UcDataBaseHelper;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,11 +60,14 @@ public class StartTest extends GwTest {
 
 	@Test
 	public void loginDownloadsOrganizationGroupsAndNotesThenOpensHome() throws Exception {
+		File page = new File(GroupwareTabApp.WEB_HTML_DIR, "diary/main.html");
+		page.delete();
 		GwTest.login("user01", "pass01");
+		assertTrue(page.isFile()); // the web content (P065 contentVersion) is downloaded and unpacked
 		assertEquals(6, count("SELECT count(*) FROM EMPLOYEE"));
 		assertEquals(6, count("SELECT count(*) FROM PROFILE"));
-		assertEquals(1, count("SELECT count(*) FROM PART WHERE pid = 'P210' AND path = 'P200|P210' AND member = 2"));
-		assertEquals(1, count("SELECT count(*) FROM EMPLOYEE WHERE eid = 'user01' AND path = 'P200|P210|user01'"));
+		assertEquals(1, count("SELECT count(*) FROM PART WHERE pid = 'P210' AND path = 'P000|P200|P210' AND member = 2"));
+		assertEquals(1, count("SELECT count(*) FROM EMPLOYEE WHERE eid = 'user01' AND path = 'P000|P200|P210|user01'"));
 		assertEquals(2, count("SELECT count(*) FROM MYMEMBER WHERE gid = 'G1'"));
 		// notes 101 and 103 received, 102 sent; 103 opens a conversation of user02 and user03
 		assertEquals(3, count("SELECT count(*) FROM NOTE_DATA"));

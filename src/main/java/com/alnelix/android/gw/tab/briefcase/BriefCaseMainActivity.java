@@ -532,9 +532,9 @@ public class BriefCaseMainActivity extends CommonActivityStructor {
 			// Subfolder ids also start at "0", so the first subfolder shares id "0" with the root
 			// entry; that is why the root checks at 421 and 527 also compare the title.
 			for (int i = 0,sequence = 0; i < f.length; i++) {
-				// Lists only directories, leaving out the download cache and any folder with the
-				// root entry's name.
-				if (f[i].isDirectory() 
+				// Lists only directories, leaving out hidden ones (the web content), the download
+				// cache and any folder with the root entry's name.
+				if (f[i].isDirectory() && !f[i].isHidden()
 					&& !f[i].getAbsolutePath().equals(GroupwareTabApp.DOWNLOAD_CACHE_DIR)
 					&& !f[i].getName().equals(getString(R.string.briefcase_main))) {
 					mSelectMenuItem = new SelectMenuItem( String.valueOf(sequence), f[i].getName(), false);

@@ -98,7 +98,6 @@ public class OtherScreensTest extends GwTest {
 	@Test
 	public void webPageTakesBackKeyBaseDataAndExitsToDiary() throws Exception {
 		login("user01", "pass01");
-		write(new File(GroupwareTabApp.WEB_HTML_DIR, "diary/main.html"), "<html><body>diary</body></html>");
 		Activity web = open(new Intent(ActionConfig.ACTION_HYBRID_WEBVIEW).putExtra("extra_load_page", "diary/main.html"));
 		WebView view = (WebView) web.findViewById(R.id.webview);
 		ShadowWebView page = shadowOf(view);

@@ -87,10 +87,14 @@ public class OrganizationBrowseTest extends GwTest {
 	public void treeDrillBreadcrumbAndProfile() throws Exception {
 		MainOrganizationActivity org = openChart(login("user01", "pass01"));
 		View list = org.findViewById(R.id.partListView);
-		// the company's root departments; the first one opens on the right
-		assertNotNull(find(list, "영업본부"));
-		assertEquals("경영지원본부(01)", text(topPane(org), R.id.title));
+		// the company's root department, named after it; it opens on the right
+		assertNotNull(find(list, "한빛상사"));
+		assertEquals("한빛상사(00)", text(topPane(org), R.id.title));
 
+		tap(list, "한빛상사");
+		tap(list, "경영지원본부"); // a top department with a member of its own
+		assertNotNull(find(topPane(org), "정우성 부장"));
+		tap(list, "경영지원본부"); // breadcrumb: back to its level
 		tap(list, "영업본부");
 		tap(list, "영업1팀");
 		assertNotNull(find(list, "영업1팀"));	// breadcrumb row
@@ -100,7 +104,7 @@ public class OrganizationBrowseTest extends GwTest {
 		assertEquals("이영희", text(profile, R.id.organize_info_name));
 		assertEquals("한빛상사", text(profile, R.id.organize_info_comp));
 		assertEquals("대리", text(profile, R.id.organize_info_position));
-		assertEquals("영업본부>영업1팀", text(profile, R.id.organize_info_team));
+		assertEquals("한빛상사>영업본부>영업1팀", text(profile, R.id.organize_info_team));
 		assertEquals("01012340002", text(profile, R.id.cell_phone));
 		assertEquals("user02@acme.test", text(profile, R.id.email));
 		assertEquals("0221239001", text(profile, R.id.fax));
@@ -110,7 +114,7 @@ public class OrganizationBrowseTest extends GwTest {
 		await(() -> photo.getDrawable() != null);
 		assertEquals(96, photo.getDrawable().getIntrinsicWidth());
 
-		// breadcrumb back to the top: the root list again
+		// breadcrumb back to the level of the company's top departments
 		tap(list, "영업본부");
 		assertNotNull(find(list, "경영지원본부"));
 		assertEquals(null, find(list, "영업1팀"));
@@ -125,8 +129,8 @@ public class OrganizationBrowseTest extends GwTest {
 		View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
 		tap(popup, "한빛물산");
 		assertEquals("C200", GroupwareTabApp.getSessionData().getCompanyID());
-		assertNotNull(find(list, "물류팀"));
-		assertEquals(null, find(list, "영업본부"));
+		assertNotNull(find(list, "한빛물산"));
+		assertEquals(null, find(list, "한빛상사"));
 
 		// names of the company by initial, with the index bar
 		tap(org.findViewById(R.id.sort_btn_group_layout), org.getString(R.string.btn_name));
@@ -160,6 +164,7 @@ public class OrganizationBrowseTest extends GwTest {
 	@Test
 	public void profileCopyContactsNoteAndMail() throws Exception {
 		MainOrganizationActivity org = openChart(login("user01", "pass01"));
+		tap(org.findViewById(R.id.partListView), "한빛상사");
 		tap(org.findViewById(R.id.partListView), "경영지원본부");
 		tap(org.findViewById(R.id.partListView), "인사팀");
 		tap(topPane(org), "박지훈 차장");
@@ -169,7 +174,7 @@ public class OrganizationBrowseTest extends GwTest {
 		assertTrue(profile.findViewById(R.id.cell_phone).performLongClick());
 		assertEquals("01012340003", clip.getPrimaryClip().getItemAt(0).getText().toString());
 		profile.findViewById(R.id.btn_copy_profile).performClick();
-		assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().startsWith("박지훈 차장\n부서: 경영지원본부>인사팀"));
+		assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().startsWith("박지훈 차장\n부서: 한빛상사>경영지원본부>인사팀"));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		// add to the device contacts as a new contact
@@ -197,7 +202,7 @@ public class OrganizationBrowseTest extends GwTest {
 	public void loginWithChangedOrganizationUpdatesInBackground() throws Exception {
 		login("user01", "pass01");
 		JSONArray parts = server().store.org().getJSONArray("parts");
-		parts.getJSONObject(4).put("pname", "영업2팀");
+		parts.getJSONObject(5).put("pname", "영업2팀");
 		server().store.org().put("orgVersion", "20270101000000");
 
 		// the next login says the organization changed; home downloads it into the temporary tables
@@ -210,6 +215,7 @@ public class OrganizationBrowseTest extends GwTest {
 		MainOrganizationActivity org = openChart(home);
 		assertEquals("20270101000000", pref.getLastorderdt());
 		assertFalse(GroupwareTabApp.getLoginResponse().isUpdateOrganiz());
+		tap(org.findViewById(R.id.partListView), "한빛상사");
 		tap(org.findViewById(R.id.partListView), "영업본부");
 		assertNotNull(find(org.findViewById(R.id.partListView), "영업2팀"));
 	}
@@ -233,6 +239,6 @@ public class OrganizationBrowseTest extends GwTest {
 		await(() -> asked[0] == 1 && !OrganizeReceiver.isUpdateRunning());
 		assertEquals("20261201090000", pref.getTemporaryLastorderdt());
 		MainOrganizationActivity org = openChart(home);
-		assertNotNull(find(org.findViewById(R.id.partListView), "영업본부"));
+		assertNotNull(find(org.findViewById(R.id.partListView), "한빛상사"));
 	}
 }

@@ -142,7 +142,7 @@ public class OrganizationSelectTest extends GwTest {
 				new NotePerson("영희", "user02@acme.test"), new NotePerson("외부", "guest@other.test"));
 		// recipients given: the checked list opens first; an address of the chart counts as its employee
 		View list = content(selector);
-		assertNotNull(find(list, "영업본부>영업1팀"));
+		assertNotNull(find(list, "한빛상사>영업본부>영업1팀"));
 		check(list, "외부");
 
 		tab(selector, "search");
@@ -171,15 +171,20 @@ public class OrganizationSelectTest extends GwTest {
 		shadowOf(selector).receiveResult(choose, Activity.RESULT_OK, null);
 		settle();
 		View list = content(selector);
+		tap(list, "한빛물산"); // the company's root department
 		assertNotNull(find(list, "물류팀"));
 		((View) find(list, "물류팀").getParent()).findViewById(R.id.organize_list_check_org).performClick();
 
-		// department names across companies, top-level departments left out
+		// department names across companies, the companies' root departments left out
 		((TextView) list.findViewById(R.id.edit_search)).setText("영업");
 		list.findViewById(R.id.btn_search).performClick();
 		settle();
 		assertNotNull(find(list, "영업1팀"));
-		assertNull(find(list, "영업본부"));
+		assertNotNull(find(list, "영업본부"));
+		((TextView) list.findViewById(R.id.edit_search)).setText("한빛");
+		list.findViewById(R.id.btn_search).performClick();
+		settle();
+		assertNull(find(list, "한빛상사"));
 
 		selector.findViewById(R.id.btn_title_right_confirm).performClick();
 		assertEquals("[물류팀:null:P900:null]", result(selector));

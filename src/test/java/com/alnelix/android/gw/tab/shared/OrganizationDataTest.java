@@ -49,11 +49,11 @@ public class OrganizationDataTest extends GwTest {
 				support = new PartSet("C100", db, c);
 		}
 		c.close();
-		assertEquals("[P100, P200]", roots.toString());
+		assertEquals("[P000]", roots.toString()); // the company's own root
 		assertEquals(2, support.getSubPartDataCount());
-		PartInfo hr = (PartInfo) support.getSubData(0);
-		assertEquals("인사팀", hr.getPname());
-		assertEquals("[인사팀, 경영지원본부]", OrganizationUtils.getDepartmentParentList(home, "C100", hr).toString());
+		PartInfo top = (PartInfo) support.getSubData(0);
+		assertEquals("경영지원본부", top.getPname());
+		assertEquals("[경영지원본부, 한빛상사]", OrganizationUtils.getDepartmentParentList(home, "C100", top).toString());
 
 		// names grouped under the initial sound of the family name, in name order
 		StringBuilder heads = new StringBuilder();
@@ -70,7 +70,7 @@ public class OrganizationDataTest extends GwTest {
 		List<RecentContactSet> recent = OrganizationUtils.getRecentContact(home);
 		assertEquals("박지훈, 이영희", recent.get(0).getTitle());
 		assertEquals(2, recent.get(0).getCount());
-		assertEquals("영업본부>영업1팀", recent.get(1).getPath());
+		assertEquals("한빛상사>영업본부>영업1팀", recent.get(1).getPath());
 
 		// the employee photo the profile screens show: url?params, no token
 		OrganizationImageRequest photo = new OrganizationImageRequest(home, GroupwareTabApp.getSessionData(), "user03");
