@@ -35,6 +35,7 @@ import com.alnelix.android.gw.tab.organize.selector.OrganizationMainActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -529,9 +530,11 @@ public class DiaryWriteActivity extends CommonActivity {
 		}
 		
 		RadioGroup diary_repeat = (RadioGroup) findViewById(R.id.group_dairy_repeat);
-		// Turning repeat on selects the daily type, so the stored type is selected again after it
-		// (tags "1" to "4" follow DAY, WEEK, MON, YEAR).
+		// Turning repeat on selects the daily type, whose every-day radio writes its term into DAY,
+		// so the stored term is read first and the stored type is selected again after it (tags
+		// "1" to "4" follow DAY, WEEK, MON, YEAR).
 		DiaryRepeatType repeatType = mSendInfoSet.getRepeatType();
+		String repeatTerm = mSendInfoSet.isRepeat() ? repeatType.getRepeatInfo() : null;
 		diary_repeat.check(mSendInfoSet.isRepeat() ? R.id.btn_repeat_ok : R.id.btn_repeat_no);
 		if(mSendInfoSet.isRepeat()){
 			((GroupLinearLayout) findViewById(R.id.diary_repeat_type)).setCheckViewWithTag(String.valueOf(repeatType.ordinal() + 1));
@@ -539,16 +542,16 @@ public class DiaryWriteActivity extends CommonActivity {
 			if(mSendInfoSet.getRepeatType() != null){
 				if(DiaryRepeatType.DAY.equals(mSendInfoSet.getRepeatType())){
 					RadioGroup radio_diary_repeat = (RadioGroup) findViewById(R.id.layout_repeat_day);
-					if(DiaryRepeatType.RepeatTerm.EVERYDAY.toString().equals(mSendInfoSet.getRepeatType().getRepeatInfo())){
+					if(DiaryRepeatType.RepeatTerm.EVERYDAY.toString().equals(repeatTerm)){
 						radio_diary_repeat.check(R.id.btn_repeat_every_day);	//매일
-					}else if(DiaryRepeatType.RepeatTerm.BETWEEN_MON_AND_FRI.toString().equals(mSendInfoSet.getRepeatType().getRepeatInfo())){
+					}else if(DiaryRepeatType.RepeatTerm.BETWEEN_MON_AND_FRI.toString().equals(repeatTerm)){
 						radio_diary_repeat.check(R.id.btn_repeat_on_week);	//평일
 					}
 					
 				}else if(DiaryRepeatType.WEEK.equals(mSendInfoSet.getRepeatType())){
 					TextView btn_select_repeat_day_of_week = (TextView) findViewById(R.id.btn_select_repeat_day_of_week);
 					if(mSendInfoSet.getRepeatType().getRepeatInfo() != null)
-						btn_select_repeat_day_of_week.setText(mSendInfoSet.getRepeatType().getRepeatInfo());
+						btn_select_repeat_day_of_week.setText(STR_WEEKS[Arrays.asList(STR_WEEKCODES).indexOf(mSendInfoSet.getRepeatType().getRepeatInfo())]);
 					
 				}else if(DiaryRepeatType.MON.equals(mSendInfoSet.getRepeatType())){
 					RadioGroup radio_diary_repeat = (RadioGroup) findViewById(R.id.group_dairy_repeat_month);
@@ -558,14 +561,15 @@ public class DiaryWriteActivity extends CommonActivity {
 					String monthlySelection = mSendInfoSet.getRepeatType().getRepeatInfo();
 					String monthlyDay = mSendInfoSet.getRepeatType().getRepeatInfo2();
 					
-					if(monthlySelection != null && monthlySelection.length() > 0){
-						// check() runs the monthly listener, which blanks both text fields, so the
-						// stored value has to be set after it.
+					// A weekday is set only when the entry repeats on one (getRepeatInfo is then the
+					// week position). check() runs the monthly listener, which blanks both text
+					// fields, so the stored value has to be set after it.
+					if(monthlyDay != null && monthlyDay.length() > 0){
+						radio_diary_repeat.check(R.id.btn_repeat_month_week);
+						tv_diary_repeat_day_of_week.setText(STR_WEEKS[Arrays.asList(STR_WEEKCODES).indexOf(monthlyDay)]);
+					}else if(monthlySelection != null && monthlySelection.length() > 0){
 						radio_diary_repeat.check(R.id.btn_repeat_month_day);
 						tv_diary_repeat_month_day.setText(monthlySelection);
-					}else if(monthlyDay != null && monthlyDay.length() > 0){
-						radio_diary_repeat.check(R.id.btn_repeat_month_week);
-						tv_diary_repeat_day_of_week.setText(monthlyDay);
 					}
 					
 				}else if(DiaryRepeatType.YEAR.equals(mSendInfoSet.getRepeatType())){

@@ -130,4 +130,20 @@ public class DiaryWriteTest extends GwTest {
 		assertEquals("Y|MON|15|", String.join("|", e.getString("repeat"), e.getString("repeat_type"), e.getString("repeat_info1"),
 				e.getString("repeat_info2")));
 	}
+
+	@Test
+	public void editedWeekdayRepeatKeepsItsTerm() throws Exception {
+		DiaryMainActivity main = DiaryTest.openDiary("201");
+		server().store.list("diaries").getJSONObject(0).put("repeat", "Y").put("repeat_type", "DAY").put("repeat_info1", "02")
+				.put("repeat_info2", "").put("repeat_edate", "");
+		DiaryTest.openTodayEntry(main, 1, "주간 영업 회의");
+		main.findViewById(R.id.btn_modify).performClick();
+		DiaryWriteActivity write = open(new Intent(shadowOf(main).getNextStartedActivityForResult().intent));
+		assertTrue(((RadioButton) write.findViewById(R.id.btn_repeat_on_week)).isChecked());
+		((TextView) write.findViewById(R.id.et_diary_subject)).setText("평일 영업 회의");
+		write.findViewById(R.id.titlebar_btn_R).performClick();
+		await(() -> write.isFinishing());
+		JSONObject e = server().store.list("diaries").getJSONObject(0);
+		assertEquals("평일 영업 회의|DAY|02", String.join("|", e.getString("title"), e.getString("repeat_type"), e.getString("repeat_info1")));
+	}
 }
