@@ -45,11 +45,11 @@ public class DiaryWriteActivity extends CommonActivity {
 	public static final String EXTRA_DIARYINFO_SET = "extra_info_set";
 	/**
 	 * Parallel arrays: entry i of STR_WEEKS is the label shown and entry i of STR_WEEKCODES is the
-	 * code stored. Both are indexed with Calendar.DAY_OF_WEEK - 1 (0 to 6), so both must keep
-	 * seven entries in matching order.
+	 * code stored. Both are indexed with Calendar.DAY_OF_WEEK - 1 (0 to 6, Sunday first, as the
+	 * wheel lists them), so both must keep seven entries in matching order.
 	 */
-	private static final String[] STR_WEEKS = new String[]{"월요일","화요일","수요일","목요일","금요일","토요일","일요일"};
-	private static final String[] STR_WEEKCODES = new String[]{"02","03","04","05","06","07","01"};
+	private static final String[] STR_WEEKS = new String[]{"일요일","월요일","화요일","수요일","목요일","금요일","토요일"};
+	private static final String[] STR_WEEKCODES = new String[]{"01","02","03","04","05","06","07"};
 	private DialogMessageConfirm errorDialog = null;
 	private boolean bCreated = false;
 

@@ -97,6 +97,26 @@ public class DiaryWriteTest extends GwTest {
 				e.getString("repeat_info2")));
 	}
 
+	@Test
+	public void writeWeeklyRepeatOnThePickedWeekday() throws Exception {
+		DiaryMainActivity main = DiaryTest.openDiary();
+		main.findViewById(R.id.btn_title_right_write).performClick();
+		DiaryWriteActivity write = open(shadowOf(main).getNextStartedActivity());
+		((TextView) write.findViewById(R.id.et_diary_subject)).setText("주간 점검");
+		write.findViewById(R.id.btn_repeat_ok).performClick();
+		write.findViewById(R.id.btn_repeat_type_2).performClick();
+		write.findViewById(R.id.btn_select_repeat_day_of_week).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((WheelView) dialog.findViewById(7)).setCurrentValue(1);
+		dialog.findViewById(R.id.btn_wheelview_confirm).performClick();
+		assertEquals("월요일", ((TextView) write.findViewById(R.id.btn_select_repeat_day_of_week)).getText().toString());
+		write.findViewById(R.id.titlebar_btn_R).performClick();
+		await(() -> write.isFinishing());
+		JSONArray diaries = server().store.list("diaries");
+		JSONObject e = diaries.getJSONObject(diaries.length() - 1);
+		assertEquals("주간 점검|WEEK|02", String.join("|", e.getString("title"), e.getString("repeat_type"), e.getString("repeat_info1")));
+	}
+
 	/** Sets the wheels of the open date-and-time dialog and confirms. */
 	private static void pickDateTime(int year, int month, int day, int hour, int minute) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
