@@ -79,42 +79,40 @@ public class DiaryWriteTest extends GwTest {
 
 	@Test
 	public void writeMonthlyRepeatOnADayOfTheMonth() throws Exception {
-		DiaryMainActivity main = DiaryTest.openDiary();
-		main.findViewById(R.id.btn_title_right_write).performClick();
-		DiaryWriteActivity write = open(shadowOf(main).getNextStartedActivity());
-		((TextView) write.findViewById(R.id.et_diary_subject)).setText("월례 회의");
-		write.findViewById(R.id.btn_repeat_ok).performClick();
-		write.findViewById(R.id.btn_repeat_type_3).performClick();
-		write.findViewById(R.id.tv_diary_repeat_month_day).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((WheelView) dialog.findViewById(5)).setCurrentValue(14);
-		dialog.findViewById(R.id.btn_wheelview_confirm).performClick();
-		write.findViewById(R.id.titlebar_btn_R).performClick();
-		await(() -> write.isFinishing());
-		JSONArray diaries = server().store.list("diaries");
-		JSONObject e = diaries.getJSONObject(diaries.length() - 1);
+		JSONObject e = saveNew(writeRepeatPicking("월례 회의", R.id.btn_repeat_type_3, R.id.tv_diary_repeat_month_day, 5, 14));
 		assertEquals("월례 회의|MON|15|", String.join("|", e.getString("title"), e.getString("repeat_type"), e.getString("repeat_info1"),
 				e.getString("repeat_info2")));
 	}
 
 	@Test
 	public void writeWeeklyRepeatOnThePickedWeekday() throws Exception {
+		DiaryWriteActivity write = writeRepeatPicking("주간 점검", R.id.btn_repeat_type_2, R.id.btn_select_repeat_day_of_week, 7, 1);
+		assertEquals("월요일", ((TextView) write.findViewById(R.id.btn_select_repeat_day_of_week)).getText().toString());
+		JSONObject e = saveNew(write);
+		assertEquals("주간 점검|WEEK|02", String.join("|", e.getString("title"), e.getString("repeat_type"), e.getString("repeat_info1")));
+	}
+
+	/** Opens the write screen with a subject and a repeat of the given type, then sets the picker's wheel and confirms. */
+	private DiaryWriteActivity writeRepeatPicking(String subject, int repeatType, int picker, int wheel, int value) throws Exception {
 		DiaryMainActivity main = DiaryTest.openDiary();
 		main.findViewById(R.id.btn_title_right_write).performClick();
 		DiaryWriteActivity write = open(shadowOf(main).getNextStartedActivity());
-		((TextView) write.findViewById(R.id.et_diary_subject)).setText("주간 점검");
+		((TextView) write.findViewById(R.id.et_diary_subject)).setText(subject);
 		write.findViewById(R.id.btn_repeat_ok).performClick();
-		write.findViewById(R.id.btn_repeat_type_2).performClick();
-		write.findViewById(R.id.btn_select_repeat_day_of_week).performClick();
+		write.findViewById(repeatType).performClick();
+		write.findViewById(picker).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		((WheelView) dialog.findViewById(7)).setCurrentValue(1);
+		((WheelView) dialog.findViewById(wheel)).setCurrentValue(value);
 		dialog.findViewById(R.id.btn_wheelview_confirm).performClick();
-		assertEquals("월요일", ((TextView) write.findViewById(R.id.btn_select_repeat_day_of_week)).getText().toString());
+		return write;
+	}
+
+	/** Saves the write screen and returns the entry the server kept last. */
+	private JSONObject saveNew(DiaryWriteActivity write) throws Exception {
 		write.findViewById(R.id.titlebar_btn_R).performClick();
 		await(() -> write.isFinishing());
 		JSONArray diaries = server().store.list("diaries");
-		JSONObject e = diaries.getJSONObject(diaries.length() - 1);
-		assertEquals("주간 점검|WEEK|02", String.join("|", e.getString("title"), e.getString("repeat_type"), e.getString("repeat_info1")));
+		return diaries.getJSONObject(diaries.length() - 1);
 	}
 
 	/** Sets the wheels of the open date-and-time dialog and confirms. */
