@@ -101,7 +101,8 @@ public class SignatureTest extends GwTest {
 		view.findViewById(R.id.btn_pen_close).performClick();
 		assertTrue(canvas.isMovingMode());
 		assertEquals(View.GONE, view.findViewById(R.id.view_pensetting_group).getVisibility());
-		view.findViewById(R.id.btn_add_file).performClick();
+		// the attached-file list (P020) may still be on its way; until it is, the button shows nothing
+		await(() -> view.findViewById(R.id.btn_add_file).performClick() && shadowOf(app()).getLatestPopupWindow() != null);
 		ViewGroup files = (ViewGroup) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tracks);
 		assertEquals(2, files.getChildCount());
 		assertEquals("영수증.txt (0 KB)", text(files.getChildAt(1), R.id.title));
