@@ -132,11 +132,6 @@ public class HybridWebViewActivity extends Activity {
 			TmozErrorInfo errorInfo = new TmozErrorInfo(null, -1000, getString(R.string.error_web_path_not_found));
 			messageHandler.goErrorActivity(errorInfo, null, null);
 		}
-		initLoadPage = customWebView.getLoadPage(initLoadPage);
-		if(initLoadPage==null){
-			throw new NullPointerException("initWebPage is null~!!");
-		}
-		customWebView.loadUrl(initLoadPage);
 	}
 
 	@Override

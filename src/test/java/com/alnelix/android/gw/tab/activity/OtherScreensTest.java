@@ -124,8 +124,13 @@ public class OtherScreensTest extends GwTest {
 		login("user01", "pass01");
 		Activity web = open(new Intent(ActionConfig.ACTION_HYBRID_WEBVIEW).putExtra("extra_load_page", "none.html"));
 		assertEquals(View.GONE, web.findViewById(R.id.webview).getVisibility());
+		assertEquals(null, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 		Intent error = awaitStarted();
 		assertEquals("com.alnelix.android.gw.tab.action.ERROR", error.getAction());
+		// with no page named at all: the same error, and the screen stands
+		Activity none = open(new Intent(ActionConfig.ACTION_HYBRID_WEBVIEW));
+		assertEquals("com.alnelix.android.gw.tab.action.ERROR", awaitStarted().getAction());
+		assertEquals(View.GONE, none.findViewById(R.id.webview).getVisibility());
 	}
 
 	@Test
