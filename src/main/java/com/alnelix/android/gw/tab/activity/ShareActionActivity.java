@@ -155,11 +155,19 @@ public class ShareActionActivity extends Activity
 		if(uri.getScheme().equalsIgnoreCase("content")){
 			String []proj = new String[]{MediaStore.Images.Media.DATA};
 			Cursor cursor = getContentResolver().query(uri,proj,null,null,null);
-			if(cursor.getCount()>0){
-				cursor.moveToFirst();
-				fpath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+			if(cursor != null){
+				try {
+					if(cursor.getCount()>0){
+						cursor.moveToFirst();
+						int idx = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						if(idx >= 0){
+							fpath = cursor.getString(idx);
+						}
+					}
+				} finally {
+					cursor.close();
+				}
 			}
-			cursor.close();
 		}else if(uri.getScheme().equalsIgnoreCase("file")){
 			fpath = uri.getPath();
 		}
