@@ -196,7 +196,7 @@ public class UploadFileListEditActivity extends CommonActivity {
 		}else if(requestCode == REQUEST_CAMERA){
 			if (resultCode == RESULT_OK) {
 				Uri fileUri = (data == null)?null:data.getData();
-				if (fileUri == null) {
+				if (fileUri == null && cameraImagePath != null) {
 					File cameraImageFile = new File(cameraImagePath);
 					if(cameraImageFile.exists()){
 						fileUri = Uri.fromFile(cameraImageFile);
@@ -204,7 +204,7 @@ public class UploadFileListEditActivity extends CommonActivity {
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
 					}
 				}
-				String fpath = fileUri.getPath();
+				String fpath = (fileUri == null) ? null : fileUri.getPath();
 				if(adapter != null){
 					adapter.addFile(fpath);
 				}
@@ -214,9 +214,9 @@ public class UploadFileListEditActivity extends CommonActivity {
 				Uri uri = data.getData();
 			    String [] projection={MediaStore.Images.Media.DATA};
 			    Cursor cursor= getContentResolver().query(uri, null,null,null,null);
-			    if(cursor.moveToNext()){
+			    if(cursor != null && cursor.moveToNext()){
 			    	int columnIndex = cursor.getColumnIndex(projection[0]);
-			    	String picPath = cursor.getString( columnIndex );
+			    	String picPath = (columnIndex < 0) ? null : cursor.getString( columnIndex );
 					if(adapter != null){
 						adapter.addFile(picPath);
 					}
