@@ -155,6 +155,7 @@ public class SelectFolderPopup extends CommonPopupWindow {
     public void clearActionItem() {
         if (checkedListAdapter == null) return;
         checkedListAdapter.clear();
+        checkedListAdapter.selectPosition = -1;
         checkedListAdapter.notifyDataSetChanged();
     }
 
