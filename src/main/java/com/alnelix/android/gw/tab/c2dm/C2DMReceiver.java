@@ -205,7 +205,7 @@ public class C2DMReceiver extends BroadcastReceiver
 			case NOTIFICATION_ONLY_ALRAM:
 				// An empty intent gives the notification a tap target that launches nothing
 				// specific.
-				contentIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
+				contentIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 			break;
 			
 			case NOTIFICATION_MOVE_INTENT:
@@ -224,7 +224,7 @@ public class C2DMReceiver extends BroadcastReceiver
 					contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis (), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				}
 				else{
-					contentIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
+					contentIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 				}
 			}
 			break;
