@@ -154,7 +154,9 @@ public class COptionWheelView extends Dialog {
 				// confirm. Example: 10 Jan 2024 moved to index 1 gives 10 Feb 2024, so the day
 				// wheel shows 01–29.
 				Calendar clone = (Calendar) calendar.clone();
+				clone.set(Calendar.DAY_OF_MONTH, 1);
 				clone.set(Calendar.MONTH, newValue);
+				clone.set(Calendar.DAY_OF_MONTH, Math.min(calendar.get(Calendar.DAY_OF_MONTH), clone.getActualMaximum(Calendar.DAY_OF_MONTH)));
 				updateDayWheelView(dayWheel, clone);
 
 				if (mType == TYPE_WHEELVIEW_01) {
@@ -227,7 +229,7 @@ public class COptionWheelView extends Dialog {
 			calendar.set(Calendar.DATE, mResultValue[2] + 1);					// 만들때 0을 넣어 버렸기 때문에 setting값은 +1 해준다
 			break;
 		case TYPE_WHEELVIEW_03: // 주 및 주에서의 요일
-			calendar.set(Calendar.WEEK_OF_MONTH, mResultValue[0]);
+			calendar.set(Calendar.WEEK_OF_MONTH, mResultValue[0] + 1);			// 주 인덱스는 0부터, 첫 주는 1
 			calendar.set(Calendar.DAY_OF_WEEK, mResultValue[1] + 1);			// 요일 인덱스는 0부터, Calendar.SUNDAY 는 1
 			break;
 		case TYPE_WHEELVIEW_04:
@@ -412,7 +414,7 @@ public class COptionWheelView extends Dialog {
 	private View getWeekWheelView() {
 
 		int minWeek = calendar.getActualMinimum(Calendar.WEEK_OF_MONTH)+1;
-		int maxWeek = calendar.getActualMaximum(Calendar.WEEK_OF_MONTH)+1;
+		int maxWeek = calendar.getActualMaximum(Calendar.WEEK_OF_MONTH);
 		WheelView wheel = new WheelView(mContext);
 		wheel.setId(4);
 		NumericWheelAdapter adapter = new NumericWheelAdapter(mContext, minWeek, maxWeek, "%01d번째 주");
@@ -420,7 +422,7 @@ public class COptionWheelView extends Dialog {
 		adapter.setItemTextResource(R.id.text);
 		wheel.setViewAdapter(adapter);
 		wheel.addChangingListener(changeListener);
-		wheel.setCurrentValue(calendar.get(Calendar.WEEK_OF_MONTH));
+		wheel.setCurrentValue(calendar.get(Calendar.WEEK_OF_MONTH)-1);
 		return wheel;
 	}
 

@@ -11,6 +11,7 @@ import android.widget.Button;
 
 import com.alnelix.android.gw.tab.R;
 import com.alnelix.android.gw.tab.dialog.COptionWheelView;
+import com.alnelix.android.gw.tab.view.wheelview.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,27 @@ public class SharedViewsTest extends GwTest {
 		assertEquals(13, result[0].get(Calendar.HOUR_OF_DAY));
 		assertEquals(40, result[0].get(Calendar.MINUTE));
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void wheelDialogKeepsAMonthEndInAShorterMonth() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Calendar start = Calendar.getInstance();
+		start.set(2024, Calendar.MARCH, 31, 9, 0);
+		final Calendar[] result = new Calendar[1];
+		COptionWheelView dialog = new COptionWheelView(activity, COptionWheelView.TYPE_WHEELVIEW_01, 10, start);
+		dialog.setOnConfirmListener(new COptionWheelView.OnConfirmListener() {
+			@Override
+			public void setResult(Calendar calendar) {
+				result[0] = calendar;
+			}
+		});
+		dialog.show();
+		ShadowLooper.idleMainLooper();
+		((WheelView) dialog.findViewById(Calendar.MONTH)).setCurrentValue(Calendar.APRIL);
+		dialog.findViewById(R.id.btn_wheelview_confirm).performClick();
+		assertEquals(Calendar.APRIL, result[0].get(Calendar.MONTH));
+		assertEquals(30, result[0].get(Calendar.DAY_OF_MONTH));
 	}
 
 	/** A click goes NONE/HALFCHECKED -> CHECKED -> NONE; nulling the plain listener also drops a 3-state one. */
