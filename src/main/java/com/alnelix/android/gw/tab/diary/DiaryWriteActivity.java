@@ -159,9 +159,8 @@ public class DiaryWriteActivity extends CommonActivity {
 		gubunEtcEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				// The typed text is stored only when focus leaves the field while ETC is selected.
-				// goConfirm does not read this field, so this listener is the only path from it to
-				// mSendInfoSet.
+				// The typed text is stored when focus leaves the field while ETC is selected.
+				// goConfirm also reads this field again before sending.
 				if(!hasFocus && DiaryGubun.ETC.equals(mSendInfoSet.getDiaryGubun())) {
 					// 구분 직접입력 필드 수정 시 해당 값을 저장한다.
 					mSendInfoSet.setDiaryGubunText(gubunEtcEditText.getText().toString());
@@ -384,6 +383,7 @@ public class DiaryWriteActivity extends CommonActivity {
 					tv_diary_repeat_end_day.setEnabled(true);
 				} else {
 					tv_diary_repeat_end_day.setEnabled(false);
+					mSendInfoSet.setRepeatEndDate(null);
 				}
 			}
 		});
@@ -853,6 +853,10 @@ public class DiaryWriteActivity extends CommonActivity {
 	public void goConfirm(View view) {
 		CheckBox diary_check_mark = (CheckBox)findViewById(R.id.btn_mark);	//중요도
 		mSendInfoSet.setIsKey(diary_check_mark.isChecked());
+		
+		if(DiaryGubun.ETC.equals(mSendInfoSet.getDiaryGubun())) {
+			mSendInfoSet.setDiaryGubunText(((TextView) findViewById(R.id.et_gubun_etc_value)).getText().toString());
+		}
 		
 		EditText diary_area = (EditText) findViewById(R.id.et_diary_area);
 		String diaryPlace = diary_area.getText().toString();

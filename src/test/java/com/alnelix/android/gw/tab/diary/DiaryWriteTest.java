@@ -92,6 +92,24 @@ public class DiaryWriteTest extends GwTest {
 		assertEquals("주간 점검|WEEK|02", String.join("|", e.getString("title"), e.getString("repeat_type"), e.getString("repeat_info1")));
 	}
 
+	@Test
+	public void typedOtherCategoryIsSentAndADroppedRepeatEndIsNot() throws Exception {
+		DiaryMainActivity main = DiaryTest.openDiary();
+		main.findViewById(R.id.btn_title_right_write).performClick();
+		DiaryWriteActivity write = open(shadowOf(main).getNextStartedActivity());
+		((TextView) write.findViewById(R.id.et_diary_subject)).setText("외부 세미나");
+		write.findViewById(R.id.layout_gubun_etc).performClick();
+		// the text field keeps the focus when the entry is sent
+		((TextView) write.findViewById(R.id.et_gubun_etc_value)).setText("세미나");
+		write.findViewById(R.id.btn_repeat_ok).performClick();
+		write.findViewById(R.id.btn_check_repeat_end).performClick();
+		write.findViewById(R.id.tv_diary_repeat_end_day).performClick();
+		DiaryTest.pickDate(2027, 2, 28);
+		write.findViewById(R.id.btn_check_repeat_end).performClick();
+		JSONObject e = saveNew(write);
+		assertEquals("외부 세미나|세미나|", String.join("|", e.getString("title"), e.getString("gubun_text"), e.optString("repeat_edate")));
+	}
+
 	/** Opens the write screen with a subject and a repeat of the given type, then sets the picker's wheel and confirms. */
 	private DiaryWriteActivity writeRepeatPicking(String subject, int repeatType, int picker, int wheel, int value) throws Exception {
 		DiaryMainActivity main = DiaryTest.openDiary();
