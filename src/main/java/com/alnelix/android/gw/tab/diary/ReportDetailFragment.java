@@ -196,21 +196,24 @@ public class ReportDetailFragment extends CommonFragmentConStructor {
 
             @Override
             public void onCheckedChanged(CommonRadioLayoutGroup group, int checkId) {
-                // Only the adapter on the list changes here; mSortType keeps its value, and
-                // reLoadListView and the write-result removal act on the adapter it names.
+                // The adapter on the list and mSortType change together, so reLoadListView and
+                // the write-result removal act on the adapter that is shown.
                 removeDetailView();
                 switch (checkId) {
                     case R.id.btn_sort_total:
+                        mSortType = SELECT_TOTAL;
                         mListView.setAdapter(mTotalListAdapter);
                         mTotalListAdapter.notifyDataSetChanged();
                         break;
 
                     case R.id.btn_sort_daily:
+                        mSortType = SELECT_DAILY;
                         mListView.setAdapter(mDailyListAdapter);
                         mDailyListAdapter.notifyDataSetChanged();
                         break;
 
                     case R.id.btn_sort_spot:
+                        mSortType = SELECT_SPOT;
                         mListView.setAdapter(mSpotListAdapter);
                         mSpotListAdapter.notifyDataSetChanged();
                         break;
@@ -279,9 +282,9 @@ public class ReportDetailFragment extends CommonFragmentConStructor {
     public void onStart() {
         super.onStart();
 
-        // Loads currentPage, which keeps its last value across view re-creation.
+        // Loads from page 1, because a re-created view starts with empty adapters.
         if (!bCreated) {
-            requestData(currentPage);
+            requestData(1);
             bCreated = true;
         }
     }
