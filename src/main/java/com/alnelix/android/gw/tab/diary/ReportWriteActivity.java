@@ -172,6 +172,7 @@ public class ReportWriteActivity extends CommonActivityStructor {
 		// Unless the screen ends through customFinish, the current report JSON is kept under this
 		// class's simple name, and onStart restores it on the next start.
 		if(!mIsNomalFinish) {
+			setEditTextField();
 			String tempData = mReportData.getJSONdata().toString();
 			if(tempData != null && tempData.length() != 0) {
 				pref.setTempWriteContent(getClass().getSimpleName(), mReportData.getJSONdata().toString());				
@@ -468,11 +469,12 @@ public class ReportWriteActivity extends CommonActivityStructor {
 			public void onConfirmClick(View parent, Object data) {
 				setEditTextField();
 				saveProcess();
+				deleteConfirmDialog.setOnDismissListener(null);
 				deleteConfirmDialog.dismiss();
 			}
 		});
-		// Every dismissal ends the screen through customFinish, whether by cancel or right after
-		// the confirm button starts saveProcess.
+		// A dismissal by cancel ends the screen through customFinish; after confirm, the screen
+		// ends when the save succeeds.
 		deleteConfirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {	
 			@Override
 			public void onDismiss(DialogInterface dialog) {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -172,6 +174,28 @@ public class ReportTest extends GwTest {
 		assertEquals("2 user03", reports.getJSONObject(5).getString("doctype") + " " + reports.getJSONObject(5).getString("to"));
 		shadowOf(main).receiveResult(open.intent, Activity.RESULT_OK, new Intent());
 		assertEquals(1, rows(saved));
+	}
+
+	@Test
+	public void typedTextOutlivesThePickerAndAFailedSaveKeepsTheScreen() throws Exception {
+		DiaryMainActivity main = DiaryTest.openDiary();
+		openBox(main, "보낸 보고함");
+		ReportWriteActivity write = writeFromBox(main, 0);
+		((TextView) write.findViewById(R.id.et_subject)).setText("12월 17일 일일 보고");
+		// the person picker covers the screen and hands back to it
+		Instrumentation screen = new Instrumentation();
+		screen.callActivityOnPause(write);
+		screen.callActivityOnStop(write);
+		screen.callActivityOnRestart(write);
+		screen.callActivityOnStart(write);
+		screen.callActivityOnResume(write);
+		assertEquals("12월 17일 일일 보고", DiaryTest.text(write, R.id.et_subject));
+		// saving on the way out without a recipient: the check's message, and the report stays
+		write.goBack(null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_input_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(write.isFinishing());
+		assertEquals("12월 17일 일일 보고", DiaryTest.text(write, R.id.et_subject));
 	}
 
 	/** The Report switch shows the boxes, the keyphone's report icon opens the received ones, the home badge counts unread ones. */
