@@ -147,7 +147,7 @@ public class DiaryInfoSet implements Parcelable {
 		mSeq = info.getSeqId();
 		
 		/* 조회 타입을 직접 설정한다. */
-		mDiaryRequestType = info.getDiaryType() != null ? DiaryRequestType.stringToDiaryType(info.getDiaryType().getValue()) : null;
+		setDiaryRequestType(info.getDiaryType() != null ? DiaryRequestType.stringToDiaryType(info.getDiaryType().getValue()) : null);
 		
 		/* 구분 코드를 객체 형태로 저장한다. */
 		mDiaryGubun = info.getDiaryGubun();
@@ -634,7 +634,7 @@ public class DiaryInfoSet implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(mSeq);
 		// Both type fields are dereferenced without a check, so they must be non-null before
-		// writing. The setters guarantee this; the response constructor does not map null.
+		// writing. The setters and the response constructor guarantee this.
 		dest.writeString(mDiaryRequestType.getValue());
 		dest.writeString(mDiaryGubun.getValue());
 		dest.writeString(mDiaryGubunText);
