@@ -101,8 +101,8 @@ public class ReportDetail implements Parcelable{
 		// The array comes back typed as Parcelable[], so it is copied into a NotePerson[] before
 		// being wrapped as a list.
 		NotePerson [] refers = Arrays.copyOf(parcelables, parcelables.length, NotePerson[].class) ;
-		// This list is fixed-size and backed by the array.
-		report_ref = Arrays.asList(refers);
+		// The array is copied into a growable list.
+		report_ref = new ArrayList<NotePerson>(Arrays.asList(refers));
 		
 		String dt = source.readString() ;
 		// Any code other than the REPORT code, including unknown ones, becomes SAVE.
@@ -397,8 +397,8 @@ public class ReportDetail implements Parcelable{
 	
 		dest.writeString(reportID) ;
 		dest.writeParcelable(report_recipient, flags);
-		// report_ref must be non-null here.
-		dest.writeParcelableArray(report_ref.toArray(new NotePerson[0]), flags);
+		// A null report_ref is written as an empty array.
+		dest.writeParcelableArray(report_ref == null ? new NotePerson[0] : report_ref.toArray(new NotePerson[0]), flags);
 		dest.writeString(doc_type.toString());
 		dest.writeLong(reportDate) ;
 		dest.writeString(subject) ;
