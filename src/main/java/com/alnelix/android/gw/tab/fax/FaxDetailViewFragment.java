@@ -267,6 +267,8 @@ public class FaxDetailViewFragment extends CommonFragmentConStructor {
 			title.setText(mFaxTitle);
 			
 		}else{
+			prev.setVisibility(View.VISIBLE);
+			next.setVisibility(View.VISIBLE);
 			TextView title = (TextView)this.getView().findViewById(R.id.fax_title);
 			// For example, pos 1 of 5 shows "title (2/5)". A single page shows the bare title, and
 			// its arrows are hidden.
@@ -523,12 +525,12 @@ public class FaxDetailViewFragment extends CommonFragmentConStructor {
 					}
 				}
 				
-				// Strips hyphens, colons and whitespace from the fax date and appends "_" and the
-				// receive number, so "12-34 56:78" with receive number 9 becomes "12345678_9".
-				String fileName = mFaxDetailResponse.getFaxDate().replaceAll("-|:|\\s", "")+"_"+mFaxDetailResponse.getReceiveNum();
-				
 				File file = null;
 				try {
+					// Strips hyphens, colons and whitespace from the fax date and appends "_" and the
+					// receive number, so "12-34 56:78" with receive number 9 becomes "12345678_9".
+					String fileName = mFaxDetailResponse.getFaxDate().replaceAll("-|:|\\s", "")+"_"+mFaxDetailResponse.getReceiveNum();
+					
 					URL imageUrl = new URL(path);
 					URLConnection conn = imageUrl.openConnection();
 					conn.connect();
@@ -556,11 +558,13 @@ public class FaxDetailViewFragment extends CommonFragmentConStructor {
 					fos.close();
 					is1.close();
 	 
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					if (progressHandler != null){
 						progressHandler.sendMessage(Message.obtain(progressHandler, SAVE_ERROR));
 					}
+					bSaveProcess = false;
+					return;
 				} finally {
 					if (fos != null){
 						try {

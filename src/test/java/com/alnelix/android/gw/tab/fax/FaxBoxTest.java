@@ -89,14 +89,18 @@ public class FaxBoxTest extends GwTest {
 		await(() -> list.getAdapter().getCount() == 18);
 		assertEquals(View.GONE, more.getVisibility());
 
-		// the newest but one has two pages: page images from the server, page by page
+		// the newest has one page and no arrows; the one after it has two pages: page images from
+		// the server, page by page, with the arrows back
 		await(() -> list.getChildCount() > 2);
-		list.getChildAt(1).findViewById(R.id.view_touch_layout).performClick();
+		list.getChildAt(0).findViewById(R.id.view_touch_layout).performClick();
 		View viewer = main.getFragmentManager().findFragmentById(R.id.faxDetailViewFragment).getView();
+		await(() -> viewer.findViewById(R.id.arrow_right).getVisibility() == View.GONE);
+		list.getChildAt(1).findViewById(R.id.view_touch_layout).performClick();
 		WebView page = (WebView) viewer.findViewById(R.id.webview);
 		await(() -> text(viewer, R.id.fax_title).equals("받은팩스함 (1/2)"));
 		File cached = new File(GroupwareTabApp.DOWNLOAD_CACHE_DIR, "imagecache.png");
 		assertEquals("file://" + cached.getPath(), shadowOf(page).getLastLoadedUrl());
+		assertEquals(View.VISIBLE, viewer.findViewById(R.id.arrow_right).getVisibility());
 		viewer.findViewById(R.id.arrow_right).performClick();
 		assertEquals("받은팩스함 (2/2)", text(viewer, R.id.fax_title));
 		assertFalse(viewer.findViewById(R.id.arrow_right).isSelected());
