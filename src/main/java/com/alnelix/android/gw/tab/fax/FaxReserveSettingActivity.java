@@ -197,8 +197,8 @@ public class FaxReserveSettingActivity extends CommonActivityStructor {
         @Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
             Calendar calendar = (Calendar) this.calendar.clone();
-            // roll changes only the day of the year and never carries into the year field.
-            calendar.roll(Calendar.DAY_OF_YEAR, index);
+            // add carries past the end of the year into the next year.
+            calendar.add(Calendar.DAY_OF_YEAR, index);
             
             View view = super.getItem(index, cachedView, parent);
             TextView weekday = (TextView) view.findViewById(R.id.time_weekday);
