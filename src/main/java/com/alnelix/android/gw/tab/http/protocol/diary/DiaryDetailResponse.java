@@ -281,10 +281,10 @@ public class DiaryDetailResponse {
 
     @JsonProperty("join_cnt")
     public void setJoinCount(String joinCount) {
-        if (joinCount == null) {
+        if (joinCount == null || joinCount.length() == 0) {
             return;
         }
-        // A null count keeps the default of 0. A non-numeric or empty string makes Integer.valueOf
+        // A null or empty count keeps the default of 0. A non-numeric string makes Integer.valueOf
         // throw NumberFormatException.
         mJoinCount = Integer.valueOf(joinCount);
     }
