@@ -176,7 +176,7 @@ public class KeyphoneActivity extends CommonActivityStructor {
 				json = new JSONArray(data);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				json = null;
+				json = new JSONArray();
 			}
 		} else {
 			json = new JSONArray();
@@ -318,7 +318,7 @@ public class KeyphoneActivity extends CommonActivityStructor {
 			json = new JSONArray(data);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			json = null;
+			json = new JSONArray();
 		}
 
 		boolean isSaveFile = false;
