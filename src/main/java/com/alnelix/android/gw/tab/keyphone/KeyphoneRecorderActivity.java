@@ -84,6 +84,15 @@ public class KeyphoneRecorderActivity extends CommonActivityStructor implements 
 	Runnable mUpdateAmp = new Runnable() {
 		public void run() { setAmplitude(); }
 	};
+	private boolean mPaused = false;
+	private boolean mRecordPending = false;
+	Runnable mStartRecord = new Runnable() {
+		public void run() {
+			if (mPaused) return;
+			mRecordPending = false;
+			recordProcess();
+		}
+	};
 
 	private String mErrorUiMessage; // Some error messages are displayed in the UI, 
                            // not a dialog. This happens when a recording
@@ -180,14 +189,9 @@ public class KeyphoneRecorderActivity extends CommonActivityStructor implements 
 				public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 					soundPool.play(sampleId, 1, 1, 0, 0, 1);
 					
-					Handler h = new Handler();
 					// Recording starts 1200 ms after the cue sound starts playing.
-					h.postDelayed(new Runnable() {
-						@Override
-						public void run() {
-							recordProcess();
-						}
-					}, 1200);
+					mRecordPending = true;
+					mHandler.postDelayed(mStartRecord, 1200);
 					
 				}
 			});
@@ -324,7 +328,19 @@ public class KeyphoneRecorderActivity extends CommonActivityStructor implements 
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		mPaused = false;
+		if (mRecordPending) {
+			mHandler.removeCallbacks(mStartRecord);
+			mHandler.postDelayed(mStartRecord, 1200);
+		}
+	}
+
+	@Override
 	protected void onPause() {
+		mPaused = true;
+		mHandler.removeCallbacks(mStartRecord);
 		// Records whether a recording (state 1) was cut off by the pause.
 		mSampleInterrupted = mRecorder.state() == 1;
 		mRecorder.stop();
