@@ -630,6 +630,13 @@ public class SelectProfileActivity extends CommonActivityStructor {
 		} else {
 			// mInfo is set only on this branch, and goConfirm and onCallClick read it later.
 			mInfo = getEmployeeInfo(mData.getEid());
+			if (mInfo == null) {
+				imgProfile.setImageResource(R.drawable.no_img_men);
+				name.setText("");
+
+				delete.setVisibility(View.INVISIBLE);
+				return;
+			}
 			final CommonRequest request = new OrganizationImageRequest(this, sessionData, mData.getEid());
 			imgProfile.setImageFromURL(request.getUrl() + "?" + request.getUrlParam());
 
