@@ -408,8 +408,9 @@ public class FileSelectorDialog extends CommonActivity implements AdapterView.On
 
 					holder.checkBox.setVisibility(View.GONE);
 
-					if (f.canRead()) {
-						if (f.listFiles().length == 0) {
+					File[] children = f.listFiles();
+					if (f.canRead() && children != null) {
+						if (children.length == 0) {
 
 							holder.fileIcon
 									.setImageResource(R.drawable.icon_folder_empty);
