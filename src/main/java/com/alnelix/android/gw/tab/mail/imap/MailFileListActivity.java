@@ -110,8 +110,8 @@ public class MailFileListActivity extends CommonActivity
 		{
 			AttachFileInfo info = mAttachFiles.get( 0 );
 			// The cached path counts only if it contains the file name, e.g. "/dl/report.pdf" for
-			// "report.pdf". A null or non-matching path means a fresh download.
-			if ( info.getAttachDownloadPath() == null || ( info.getAttachDownloadPath() != null && info.getAttachDownloadPath().indexOf( info.getAttachFileName() ) == -1 ) )
+			// "report.pdf", and the file still exists. Otherwise a fresh download is made.
+			if ( info.getAttachDownloadPath() == null || ( info.getAttachDownloadPath() != null && info.getAttachDownloadPath().indexOf( info.getAttachFileName() ) == -1 ) || !new File( info.getAttachDownloadPath() ).isFile() )
 			{
 				downLoadFile( info );
 			}
