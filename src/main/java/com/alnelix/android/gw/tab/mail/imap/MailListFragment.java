@@ -292,10 +292,10 @@ public class MailListFragment extends CommonFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// The handler is unregistered from the activity before it is dropped. After this,
-		// getFragmentHandler returns null.
+		// The handler is unregistered from the activity and its pending messages are discarded.
+		// onCreateView registers the same handler again when the view is recreated.
 		parent.removeFragmentHandler(mHandlerRegID);
-		fragmentHandler = null;
+		fragmentHandler.removeCallbacksAndMessages(null);
 	}
 
 	private Handler fragmentHandler = new Handler(){
