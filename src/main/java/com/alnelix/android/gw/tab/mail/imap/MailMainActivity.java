@@ -569,12 +569,17 @@ public class MailMainActivity extends CommonActivity {
 			}
 			
 			MailASyncTaskListener.getInstance().setActivityHandler(null);
-			taskManager.removeAllRegTaskJob();
-			taskManager.close();
+			if (taskManager != null) {
+				taskManager.removeAllRegTaskJob();
+				taskManager.close();
+			}
 			
-			unSyncThreadTask.close();
-			mailBoxDataBaseHelper.close();
-			mail.readMailDisConnect();
+			if (unSyncThreadTask != null)
+				unSyncThreadTask.close();
+			if (mailBoxDataBaseHelper != null)
+				mailBoxDataBaseHelper.close();
+			if (mail != null)
+				mail.readMailDisConnect();
 		}
 		
 		super.onDestroy();
@@ -701,6 +706,7 @@ public class MailMainActivity extends CommonActivity {
 		
 		
 		popupSelectMailBox.clearActionItem();
+		if (mailBoxList != null)
 		for (ImapMailBoxInfo mailBoxInfo : mailBoxList)
 		{
 			SelectMenuItem selectItem = new SelectMenuItem(mailBoxInfo.getMailBoxName(), getResources().getDrawable(mailBoxInfo.getMailIconResId()), mailBoxInfo.getMailBoxName(), mailBoxInfo.getMailBoxName().equals(currentFolderName));
@@ -871,9 +877,9 @@ public class MailMainActivity extends CommonActivity {
 						// name. fillInStackTrace returns the same exception object. Either dialog
 						// deletes currentMsgData when confirmed.
 						if(exception.fillInStackTrace().toString().indexOf("MessageNotFoundException") >= 0 )
-							showDeleteDialog();
-						else
 							showErrorDialog();
+						else
+							showDeleteDialog();
 					}					
 				});
 				break;
@@ -904,9 +910,9 @@ public class MailMainActivity extends CommonActivity {
 
             readMailImap = mail.getReadMail();
 
-			// The last uid is looked up for currentFolderName, and the reading folder is kept in
+			// The last uid is looked up for the folder being read, which is kept in
 			// workingFolderName.
-			MailContentInfo check = mailBoxDataBaseHelper.getLastMailBoxData(readMailImap.getUserMailAddress(), currentFolderName, true);
+			MailContentInfo check = mailBoxDataBaseHelper.getLastMailBoxData(readMailImap.getUserMailAddress(), folderName, true);
             lastUid = check == null ? "" : check.getUid();
 
             mActivityHandler.post(new Runnable() {
