@@ -277,7 +277,7 @@ public class MailWriteActivity extends Activity {
 					// result becomes the editable body text.
 					orgContent = message + orgContent;
 					hmContent.remove(Integer.valueOf(1));
-					hmContent.put(2, orgContent);
+					hmContent.put(1, orgContent);
 					recvContent.setHmContent(hmContent);
 
 					messageContent.setText(orgContent);
@@ -542,7 +542,11 @@ public class MailWriteActivity extends Activity {
 
 				mailHandler.requestFildDownload(mail, recvContent.getMailBoxFolderName(), attachInfos);
 			} else {
-				requestSendMessage(getOriginalContent());
+				Vector<String> attachFileList = null;
+				if (attachFileDatas.size() > 0) {
+					attachFileList = new Vector<String>(attachFileDatas);
+				}
+				requestSendMessage(getOriginalContent(), attachFileList);
 			}
 		} else {
 			if (attachFileDatas.size() > 0) {
@@ -569,7 +573,9 @@ public class MailWriteActivity extends Activity {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					requestSendMessage(getOriginalContent(), fileList);
+					Vector<String> sendFiles = new Vector<String>(fileList);
+					sendFiles.addAll(attachFileDatas);
+					requestSendMessage(getOriginalContent(), sendFiles);
 				}
 			});
 		}
@@ -611,13 +617,14 @@ public class MailWriteActivity extends Activity {
 	};
 
 	/**
-	 * Reads the content as stored by onCreate, preferring key 2 over key 1.
+	 * Reads the HTML content as stored by onCreate under key 2; a text original is already in the
+	 * editable body, so null is returned for it.
 	 */
 	private String getOriginalContent() {
 		HashMap<Integer, String> contentHash = recvContent.getHmContent();
 		// 2: HTML, 1: TEXT
 		int type = contentHash.containsKey(Integer.valueOf(2)) ? 2 : 1;
-		String orgContent = contentHash.get(type);
+		String orgContent = type == 2 ? contentHash.get(type) : null;
 		return orgContent;
 	}
 
@@ -659,11 +666,15 @@ public class MailWriteActivity extends Activity {
 		// Validation runs before the sending message is shown; failures keep the screen open
 		// (isFinish false).
 		if (receiptList == null || receiptList.size() < 1) {
+			if (progressDialog != null)
+				progressDialog.dismiss();
 			alert(getString(R.string.error_invalide_address), false);
 			return;
 		}
 
 		if (!StringUtils.isNotNullString(strSubject)) {
+			if (progressDialog != null)
+				progressDialog.dismiss();
 			alert(getString(R.string.error_subject), false);
 			return;
 		}
