@@ -3,6 +3,7 @@ package com.alnelix.android.gw.tab.mail.web;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -181,7 +182,7 @@ public class MailDetailViewFragment extends Fragment {
 			mailDetailLayout.setPadding(GroupwareTabApp.getApplyPixcelFromDPI(getActivity(), 7), 0, 0, 0);
 
 			// In portrait with no mail shown yet, the box list fragment is brought up instead.
-			if (mContentInfo == null)
+			if (mContentInfo == null && parent != null)
 				parent.showPortrateFragment();
 
 		} else if (conf.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -570,7 +571,11 @@ public class MailDetailViewFragment extends Fragment {
 
 			// 기본 처리
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			startActivity(i);
+			try {
+				startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			return true;
 		}
 
