@@ -203,6 +203,8 @@ public class WebMailTest extends GwTest {
 		Intent load = awaitStarted();
 		assertEquals(ActionConfig.ACTION_NOTE_FILE_LOAD, load.getAction());
 		assertEquals(url, load.getStringExtra("file_path"));
+		// backing out of the download screen hands back nothing
+		shadowOf(fileList).receiveResult(load, Activity.RESULT_CANCELED, null);
 		// the download screen (note part) hands back the saved file; the list opens it
 		File saved = new File(fileList.getCacheDir(), "도면.png");
 		Files.copy(new java.net.URL(url).openStream(), saved.toPath());

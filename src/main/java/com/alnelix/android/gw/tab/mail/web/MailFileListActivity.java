@@ -62,8 +62,10 @@ public class MailFileListActivity extends CommonActivity {
 			ListView listview = (ListView) findViewById(R.id.list);
 			FileAdapter adapter = (FileAdapter) listview.getAdapter();
 			adapter.notifyDataSetChanged();
-			String file = data.getStringExtra("file");
-			ActionConfig.goSelectAttachFileOpenType(this, file);
+			if (data != null) {
+				String file = data.getStringExtra("file");
+				ActionConfig.goSelectAttachFileOpenType(this, file);
+			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
