@@ -72,6 +72,7 @@ public class MailListFragment extends CommonFragment {
 	private View rootView = null;
 	private MailMainActivity parent = null;
 	private String mHandlerRegID = null;
+	private Handler mDetachedHandler = null;
 
 	private SelectMenuPopup popupSearchMenu = null;
 
@@ -158,6 +159,9 @@ public class MailListFragment extends CommonFragment {
 		changeBackground(rootView, c);
 
 		// The returned id is what onDestroyView uses to unregister this handler.
+		if (fragmentHandler == null) {
+			fragmentHandler = mDetachedHandler;
+		}
 		mHandlerRegID = parent.addFragmentHandler(getClass(), fragmentHandler);
 
 		if (listener != null) {
@@ -405,7 +409,11 @@ public class MailListFragment extends CommonFragment {
 
 		super.onDestroyView();
 		parent.removeFragmentHandler(mHandlerRegID);
-		// After this, getFragmentHandler returns null, so callers must not keep posting to it.
+		// After this, getFragmentHandler returns null until the view is created again, so callers
+		// must not keep posting to it.
+		if (fragmentHandler != null) {
+			mDetachedHandler = fragmentHandler;
+		}
 		fragmentHandler = null;
 	}
 
