@@ -272,12 +272,12 @@ public class MailMainActivity extends CommonActivity {
 			if(intent.getBooleanExtra(EXTRA_DATA_RELOAD, false) == true) {
 				// 목록 Fragment가 활성화 되어있는지 확인
 				if(portrateFragment != null) {
-					requestMailBoxList();
+					requestMailList(mSearchWord, mMailBoxCode);
 				} else {
 					MailListFragment mailListFragment = (MailListFragment) getFragmentManager().findFragmentById(R.id.mailListFragment);
 					
 					if(mailListFragment.isVisible() == true) {
-						requestMailBoxList();
+						requestMailList(mSearchWord, mMailBoxCode);
 					}
 				}
 			}
@@ -485,7 +485,7 @@ public class MailMainActivity extends CommonActivity {
 					}
 				}
 				
-				setMoreViewVisibility(nodeList.size(), 20);
+				setMoreViewVisibility(nodeList != null ? nodeList.size() : 0, 20);
 			}
 			
 			// 검색 옵션 초기화
@@ -925,6 +925,8 @@ public class MailMainActivity extends CommonActivity {
 	private void loadMailContentFinish(MailContentResponse response){
 		
 		// 읽음 처리된 Node를 확인하여 리스트도우미 작업
+		if (currentMsgData == null)
+			return;
 		String sCurMail = currentMsgData.getMainKey();	// 읽음처리 하려는 아이템
 		Iterator<MailMessageInfo> iter = mMailMessageList.iterator();
 		
