@@ -560,7 +560,7 @@ public class MailWriteActivity extends CommonActivity {
 				// With EXTRA_OUTPUT set, the camera may return no data. The image is then read
 				// from cameraImagePath and announced to the media scanner.
 				Uri uri = (data == null) ? null : data.getData();
-				if (uri == null) {
+				if (uri == null && cameraImagePath != null) {
 					File file = new File(cameraImagePath);
 					if (file.exists()) {
 						uri = Uri.fromFile(file);
@@ -568,6 +568,7 @@ public class MailWriteActivity extends CommonActivity {
 					}
 				}
 				
+				if (uri == null) break;
 				attachFileDatas.add(uri.getPath());
 				settingAttachFileUI();
 			}
@@ -577,12 +578,12 @@ public class MailWriteActivity extends CommonActivity {
 				Uri originalUri = data.getData();
 				
 				Cursor c = getContentResolver().query(originalUri, null, null, null, null);
-				if (c.moveToNext()) {
+				if (c != null && c.moveToNext() && c.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
 					String path = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
 					attachFileDatas.add(path);
 				}
 				settingAttachFileUI();
-				c.close();
+				if (c != null) c.close();
 			}
 			break;
 		// The selector returns the whole selection, so the list is replaced, not appended to.
@@ -642,6 +643,8 @@ public class MailWriteActivity extends CommonActivity {
 	 * two more gives "a.jpg" + except + "2" + piece2.
 	 */
 	private void settingAttachFileUI() {
+		if (attachFileDatas.isEmpty())
+			return;
 		TextView et_attachfile = (TextView)findViewById(R.id.et_attachfile);
 		StringBuffer buffer = new StringBuffer();
 		int start = attachFileDatas.get(0).lastIndexOf(File.separator);
@@ -897,8 +900,9 @@ public class MailWriteActivity extends CommonActivity {
 		
 		progressShow(getString(R.string.message_sending));
 		
-		// The request object is built once and kept until a successful send. Subject, body and
-		// recipients are read from it as they were at that first build.
+		// The request object is built again on every send, so subject, body and recipients are
+		// read as they are now.
+		mSendRequest = null;
 		if (mSendRequest == null) {
 			mSendRequest = new MailSendRequest2(this, sessionData, to, cc, user_id, cc_id, subject, content);
 			if(mRecvType == null) {
@@ -1026,8 +1030,8 @@ public class MailWriteActivity extends CommonActivity {
 		public void onReceive(String action, Object result) {
 			if ("P081".equals(action) || "P085".equals(action)) {
 				MailSendResponse response = JSONUtils.toBeanObject(result.toString(), MailSendResponse.class);
-				// The two fields are cleared only on success, so a failed send leaves mSendRequest
-				// in place and the next tap reuses it as first built.
+				// The two fields are cleared only on success. A failed send leaves mSendRequest
+				// in place, and the next tap builds it again from the current input.
 				if (response.isSuccess()) {
 					sendSuccessProcess();
 					currentRequest = null;
