@@ -553,8 +553,10 @@ public class PDFWriteActivity extends CommonActivityStructor {
                                     if (mSwipeDetected == Action.LR && gestureTime < gestureMoveTime) {
                                         isMove = true;
                                         if (pdfDocumentConverter != null) {
+                                            int currentIndex = pdfDocumentConverter.getPageIndex();
                                             int pageIndex = pdfDocumentConverter.previous();
                                             if (pageIndex != -1) {
+                                                saveCurrentPdfPage(currentIndex);
                                                 clearCanvas();
                                                 startMovePdfPage(pageIndex);
                                             }
@@ -562,8 +564,10 @@ public class PDFWriteActivity extends CommonActivityStructor {
                                     } else if (mSwipeDetected == Action.RL && gestureTime < gestureMoveTime) {
                                         isMove = true;
                                         if (pdfDocumentConverter != null) {
+                                            int currentIndex = pdfDocumentConverter.getPageIndex();
                                             int pageIndex = pdfDocumentConverter.next();
                                             if (pageIndex != -1) {
+                                                saveCurrentPdfPage(currentIndex);
                                                 clearCanvas();
                                                 startMovePdfPage(pageIndex);
                                             }
@@ -968,6 +972,18 @@ public class PDFWriteActivity extends CommonActivityStructor {
      */
     private boolean savePdfPageImage(int pageNum) {
         return savePdfPageImageWithBG(pageNum, false);
+    }
+
+    /**
+     * Keeps the strokes of the page being left. Skipped while a page render is still pending,
+     * because the canvas then holds no page content yet.
+     */
+    private void saveCurrentPdfPage(int pageIndex) {
+        if (movePdfPageRunnable != null)
+            return;
+
+        isReply = false;
+        savePdfPageImage(pageIndex);
     }
 
     /**
@@ -1446,7 +1462,8 @@ public class PDFWriteActivity extends CommonActivityStructor {
 
                     @Override
                     public void run() {
-                        settingSCanvasView();
+                        if (mSCanvas == null)
+                            settingSCanvasView();
                     }
                 });
 
@@ -1460,6 +1477,9 @@ public class PDFWriteActivity extends CommonActivityStructor {
             try {
                 // Success renders page 0. The loading dialog is then dismissed by the page
                 // runnable, not here.
+                if ((mException != null || pdfDocumentConverter == null) && mDialog != null && mDialog.isShowing())
+                    mDialog.dismiss();
+
                 if (mException == null && pdfDocumentConverter != null) {
                     // pdf 문서 스캔이후 화면 세팅
                     startMovePdfPage(0);
@@ -1555,6 +1575,8 @@ public class PDFWriteActivity extends CommonActivityStructor {
                     soption.mSAMMOption.setConvertCanvasVerticalAlignOption(1);
 
                     mSCanvas.setOption(soption);
+
+                    loadPdfPageImage(movePageIndex);
 
                     mSCanvas.setBackgroundImageExpress(bmp);
                 } finally {
