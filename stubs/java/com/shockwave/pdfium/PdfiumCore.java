@@ -46,6 +46,15 @@ public class PdfiumCore {
 		}
 	}
 
+	/** Releases the document; it can't be drawn or measured after this. */
+	public void closeDocument(PdfDocument doc) {
+		try {
+			doc.doc.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	/** Pages need no opening here; kept for the callers' order of calls. */
 	public void openPage(PdfDocument doc, int pageIndex) {
 	}

@@ -69,7 +69,9 @@ public class PDFDocumentConverter {
 
 		try {
 			ParcelFileDescriptor pfd = ParcelFileDescriptor.open(mFile, ParcelFileDescriptor.MODE_READ_ONLY);
+			PdfDocument previousDocument = pdfDocument;
 			pdfDocument = pdfiumCore.newDocument(pfd, pdfPassword);
+			if(previousDocument != null) {pdfiumCore.closeDocument(previousDocument);}
 			currentPageIndex = pageIndex;
 
 			pdfiumCore.openPage(pdfDocument, currentPageIndex);
@@ -122,10 +124,10 @@ public class PDFDocumentConverter {
 	public int previous() {return currentPageIndex <= 0 ? -1 : --currentPageIndex;}
 	
 	/**
-	 * Only drops the document and path; index, count and size keep their last values.
+	 * Only closes the document and drops it and the path; index, count and size keep their last values.
 	 */
 	public void clear() {
-		if(pdfDocument != null) {pdfDocument = null;}
+		if(pdfDocument != null) {pdfiumCore.closeDocument(pdfDocument); pdfDocument = null;}
 		if(pdfFilePath != null) {pdfFilePath = null;}
 	}
 }
