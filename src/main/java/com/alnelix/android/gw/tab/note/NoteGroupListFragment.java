@@ -586,7 +586,6 @@ public class NoteGroupListFragment extends CommonFragment {
 				public void createView(View v) {
 				}
 			});
-			ft.commit();
 			
 		} else {
 			detailFragment = noteMainActivity.stackGet(0);
@@ -606,6 +605,7 @@ public class NoteGroupListFragment extends CommonFragment {
 		
 		// 큰창 표시
 		ft.show(detailFragment);
+		ft.commit();
 	}
 	
 	
@@ -970,7 +970,7 @@ public class NoteGroupListFragment extends CommonFragment {
 						
 						Note note = new Note(c);
 						// This skips the row that repeats the last adapter item, because the
-						// paging query in getSelectQuery uses <= on both bounds. Without this
+						// paging query in getSelectQuery includes its bound row. Without this
 						// check, every "more" page would show that note twice.
 						if (tmpNote != null && tmpNote.getType().equals(note.getType()) && tmpNote.getMid() == note.getMid()) {
 							
@@ -1293,16 +1293,22 @@ public class NoteGroupListFragment extends CommonFragment {
 				if (sMin != null) {
 					query.append("NOTE_DATA").append('.').append("sDate");
 					query.append(" || ").append("NOTE_DATA").append('.').append("sTime");
-					// The bounds use <=, so the first row of the next page is the last row already
-					// shown. searchNote drops it by matching type and mid against that last row.
-					query.append("<=");
+					// The bound includes the last row already shown, so the first row of the next
+					// page is that row. searchNote drops it by matching type and mid against that last row.
+					query.append(mId != null ? "<" : "<=");
 					query.append(DatabaseUtils.sqlEscapeString(sMin));
 				}
 				if (mId != null) {
+					query.append(" or (");
+					query.append("NOTE_DATA").append('.').append("sDate");
+					query.append(" || ").append("NOTE_DATA").append('.').append("sTime");
+					query.append("=");
+					query.append(DatabaseUtils.sqlEscapeString(sMin));
 					query.append(" and ");
 					query.append("NOTE_DATA").append('.').append("mId");
 					query.append("<=");
 					query.append(mId);
+					query.append(')');
 				}
 				query.append(") and ");
 			}
