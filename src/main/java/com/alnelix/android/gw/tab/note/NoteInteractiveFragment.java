@@ -235,13 +235,13 @@ public class NoteInteractiveFragment extends NoteCommonDetailFragment {
 	public void onPause() {
 		super.onPause();
 		// 화면에서 벗어날 때 텍스트 임시 저장.
-		String contentText = mEditText.getText().toString();
+		String contentText = mEditText != null ? mEditText.getText().toString() : null;
 		GroupwarePreferences preference = GroupwarePreferences.getInstance(getActivity());
 		
 		// An empty input clears the stored draft instead of saving it.
 		if(contentText != null && !(contentText.length() == 0)){
 			preference.setTempWriteContent(interactiveGroupIds, contentText);
-		}else{
+		}else if (contentText != null){
 			preference.resetTempWriteContent();		
 		}
 		
@@ -484,9 +484,9 @@ public class NoteInteractiveFragment extends NoteCommonDetailFragment {
 
 		Bitmap alphaBmp = Bitmap.createBitmap(pdfDefaultWidth, pdfDefaultHeight, Bitmap.Config.ARGB_8888);
 		Canvas tempCanvas = new Canvas(alphaBmp);
-		float srcWidth = capture.getWidth();
-		float srcHeight = capture.getHeight();
 		if (capture != null) {
+			float srcWidth = capture.getWidth();
+			float srcHeight = capture.getHeight();
 			float alphaBmpWidth = alphaBmp.getWidth();
 			float alphaBmpHeight = alphaBmp.getHeight();
 			float alphaOrignalX = alphaBmpWidth - srcWidth;
@@ -547,6 +547,10 @@ public class NoteInteractiveFragment extends NoteCommonDetailFragment {
 			captrueBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			if (mCaptureDialog != null && mCaptureDialog.isShowing()) {
+				mCaptureDialog.dismiss();
+			}
+			Toast.makeText(getActivity(), String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
 		} finally {
 			if (fos != null) {
 				try {
@@ -1689,8 +1693,8 @@ public class NoteInteractiveFragment extends NoteCommonDetailFragment {
 				// The P032 reply is read as the answer to the attach-info request, so
 				// currentRequest must still be that request here. Its mid and did go into
 				// mSendNote. The uid and block size start the upload.
-				if (currentRequest == null) {
-					throw new NullPointerException("currentRequest is null~!!");
+				if (!(currentRequest instanceof NoteAttachInfoRequest)) {
+					return;
 				}
 				NoteAttachInfoRequest attachInfoRequest = (NoteAttachInfoRequest) currentRequest;
 				NoteAttachInfoResponse attachInfoResponse = (NoteAttachInfoResponse) JSONUtils.toBeanObject(objData.toString(), NoteAttachInfoResponse.class);
