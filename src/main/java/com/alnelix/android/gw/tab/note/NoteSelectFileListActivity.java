@@ -40,6 +40,8 @@ public class NoteSelectFileListActivity extends CommonActivity {
     private static final int REQUEST_GALLERY = 5;
     /** 카메라 실행을 위한 Request Code */
     private static final int REQUEST_CAMERA = 4;
+    /** 카메라 촬영 경로 저장 키 */
+    private static final String STATE_CAMERA_IMAGE_PATH = "state_camera_image_path";
 
     /**
      * Paths of checked files. addFileList puts each new file here, so added files start out
@@ -52,6 +54,9 @@ public class NoteSelectFileListActivity extends CommonActivity {
     @Override
     protected void onCreate(Bundle saveInstanceState) { // 생성시 처리
         super.onCreate(saveInstanceState);
+        if (saveInstanceState != null) {
+            cameraImagePath = saveInstanceState.getString(STATE_CAMERA_IMAGE_PATH);
+        }
         // title
         super.setGWTitle(R.string.attachfile_list);
         // layout
@@ -105,7 +110,7 @@ public class NoteSelectFileListActivity extends CommonActivity {
 
     /**
      * Target path for the camera capture. It is set just before launch and read back in
-     * onActivityResult when the camera returns no URI.
+     * onActivityResult when the camera returns no file URI.
      */
     private String cameraImagePath = null;
 
@@ -197,6 +202,12 @@ public class NoteSelectFileListActivity extends CommonActivity {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_CAMERA_IMAGE_PATH, cameraImagePath);
+    }
+
+    @Override
     protected void onHttpReceive(String receiveId, Object receiveData) {
     }
 
@@ -214,11 +225,11 @@ public class NoteSelectFileListActivity extends CommonActivity {
             }
         } else if (requestCode == REQUEST_CAMERA) {
             if (resultCode == RESULT_OK) {
-                // With EXTRA_OUTPUT set, the camera may return no data. In that case the file
-                // written to cameraImagePath is used and scanned so the media store sees it.
+                // With EXTRA_OUTPUT set, the camera may return no data or a non-file URI. In that
+                // case the file written to cameraImagePath is used and scanned so the media store sees it.
                 Uri cameraUri = (data == null) ? null : data.getData();
 
-                if (cameraUri == null) {
+                if (cameraImagePath != null && (cameraUri == null || !ContentResolver.SCHEME_FILE.equals(cameraUri.getScheme()))) {
                     File file = new File(cameraImagePath);
                     if (file.exists()) {
                         cameraUri = Uri.fromFile(file);
@@ -240,7 +251,7 @@ public class NoteSelectFileListActivity extends CommonActivity {
                 // Only the first row is read; the break ends the loop, and the cursor is closed
                 // afterwards.
                 Cursor cursor = contentResolver.query(uri, null, null, null, null);
-                while (cursor != null && cursor.moveToNext()) {
+                while (cursor != null && cursor.moveToNext() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
                     String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     addFileList(filePath);
                     break;
