@@ -196,7 +196,7 @@ public class NoteWriteActivity extends CommonActivityStructor {
 			if(obj!=null && obj.getItemCount()>0){
 				for(int index=0; index<obj.getItemCount(); index++) attachFileDatas.add(obj.getItem(index));
 			}
-			viewDataContent = obj.getMessageText(this);
+			if (obj != null) viewDataContent = obj.getMessageText(this);
 			settingAttachFile(attachFileDatas);
 		}
 		
