@@ -903,7 +903,7 @@ public class NoticeDetailCommentFragment extends OnCommonNoticeViewFragment {
 				 Uri photoUri = data == null ? null : data.getData();
 				 
 				 // 사진의 위치가 없으면 촬영 경로의 파일 사용
-				 if(photoUri == null) {
+				 if(photoUri == null && cameraImagePath != null) {
 					 
 					  File imageFile = new File(cameraImagePath);
 					  
@@ -912,7 +912,9 @@ public class NoticeDetailCommentFragment extends OnCommonNoticeViewFragment {
 						 getActivity().sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
 					  }
 				 }
-				attachFileDatas.add(photoUri.getPath());
+				if(photoUri != null) {
+					attachFileDatas.add(photoUri.getPath());
+				}
 			 }
 		} else if (requestCode == REQUEST_GALLERY) {
 			if(resultCode == Activity.RESULT_OK) {
@@ -922,7 +924,7 @@ public class NoticeDetailCommentFragment extends OnCommonNoticeViewFragment {
 				// Only the first row's MediaStore DATA column is used as the file path.
 				cursor = getActivity().getContentResolver().query(photoUri, null, null, null, null);
 	
-		        if (cursor != null && cursor.moveToNext()) {
+		        if (cursor != null && cursor.moveToNext() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
 		            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 		        	String path = cursor.getString(column_index);
 		            attachFileDatas.add(path);
