@@ -92,6 +92,7 @@ public class NoticeDetailFragment extends OnCommonNoticeViewFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View layoutView = inflater.inflate(R.layout.fragment_notice_detail, container, false);
+		handler = new Handler();
 		// Without session data the bare layout is returned, with no listeners or list set up.
 		if (GroupwareTabApp.getSessionData() == null) {
 			// 로그인 하지 않았거나, 오류인 경우.
@@ -139,6 +140,9 @@ public class NoticeDetailFragment extends OnCommonNoticeViewFragment {
 
 		// 더보기 추가.
 		mListView.addFooterView(mListMoreButton);
+		if (mListAdapter != null) {
+			mListView.setAdapter(mListAdapter);
+		}
 
 		// 차단 화면일때 , 타이틀 클릭시 원상복구.
 		TextView titleText = (TextView) layoutView.findViewById(R.id.notice_title_text);
@@ -161,7 +165,7 @@ public class NoticeDetailFragment extends OnCommonNoticeViewFragment {
 		View writeButton = layoutView.findViewById(R.id.btn_title_right_write);
 		// The write button is offered only for boards whose kind is not "N", with the basic menu
 		// type and write permission.
-		if (!"N".equals(mNoticeBox.getBoardKind()) && NoticeInfo.MenuType.MTYPE_F_BASIC.equals(mNoticeBox.getMenuType())
+		if (mNoticeBox != null && !"N".equals(mNoticeBox.getBoardKind()) && NoticeInfo.MenuType.MTYPE_F_BASIC.equals(mNoticeBox.getMenuType())
 				&& mNoticeBox.isWriteYn()) {
 			writeButton.setVisibility(View.VISIBLE);
 			writeButton.setOnClickListener(sendNoticelistener);
@@ -358,6 +362,10 @@ public class NoticeDetailFragment extends OnCommonNoticeViewFragment {
 		System.out.println(mNoticeBox.getMenuId());
 		// For these two menu ids, closing a post reloads the list.
 		if ("3333333".equals(mNoticeBox.getMenuId()) || "7777777".equals(mNoticeBox.getMenuId())) {
+			if (mListAdapter != null) {
+				mListAdapter.clear();
+			}
+			mCurrentPage = 1;
 			requestNotice();
 		}
 
@@ -455,6 +463,9 @@ public class NoticeDetailFragment extends OnCommonNoticeViewFragment {
 
 	/** 공지 목록 요청. */
 	private void requestNotice(String caption) {
+		if (mNoticeBox == null) {
+			return;
+		}
 
 		// 새로 검색을 시작한 경우 (다른 검색어로 다시 검색해도 목록을 새로 채운다)
 		if ((caption != null && caption.length() > 0)
