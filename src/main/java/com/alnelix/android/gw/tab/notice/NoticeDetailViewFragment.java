@@ -430,7 +430,7 @@ public class NoticeDetailViewFragment extends OnCommonNoticeViewFragment
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		if (requestCode == 0)
+		if (requestCode == 0 && data != null)
 		{
 			ActionConfig.goSelectAttachFileOpenType(getActivity(), data.getStringExtra("file"));
 		}
