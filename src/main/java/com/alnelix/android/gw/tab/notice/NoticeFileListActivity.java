@@ -112,7 +112,10 @@ public class NoticeFileListActivity extends CommonActivity
 		{
 			FileAdapter adapter = (FileAdapter) ((ListView) findViewById(R.id.list)).getAdapter();
 			adapter.notifyDataSetChanged();
-			ActionConfig.goSelectAttachFileOpenType(this, data.getStringExtra("file"));
+			if (data != null)
+			{
+				ActionConfig.goSelectAttachFileOpenType(this, data.getStringExtra("file"));
+			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
