@@ -54,6 +54,9 @@ public class NoticeUploadFileListEditActivity extends CommonActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("cameraImagePath");
+        }
         
         this.setGWTitle(getString(R.string.attachfile_edit));
         this.setGWTitleButton(R.id.btn_title_left_cancle, R.id.btn_title_right_add);
@@ -81,6 +84,12 @@ public class NoticeUploadFileListEditActivity extends CommonActivity {
         
     }
     
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
+    }
+
     @Override
     protected void onHttpReceive(String tag, Object data) {
         
@@ -194,7 +203,7 @@ public class NoticeUploadFileListEditActivity extends CommonActivity {
         		// launch is used instead. The scan broadcast makes the new photo known to the
         		// media store.
         		Uri uri = data == null ? null : data.getData();
-    			if (uri == null) {
+    			if (uri == null && cameraImagePath != null) {
     				File file = new File(cameraImagePath);
     				if (file.exists()) {
     					uri = Uri.fromFile(file);
@@ -202,7 +211,7 @@ public class NoticeUploadFileListEditActivity extends CommonActivity {
     				}
 				}
 	        	
-        		if (adapter != null) adapter.addFile(uri.getPath());
+        		if (adapter != null && uri != null) adapter.addFile(uri.getPath());
         	}
         	
 		} else if (requestCode == REQUEST_GALLERY) {
@@ -211,13 +220,18 @@ public class NoticeUploadFileListEditActivity extends CommonActivity {
 
 				Uri photoUri = data.getData();
 				c = getContentResolver().query(photoUri, null, null, null, null);
-				if(c.moveToNext()){
-					// The "_data" column gives the file system path that addFile needs.
-					String path = c.getString(c.getColumnIndex("_data"));
-					if (adapter != null) adapter.addFile(path);
+				try {
+					if(c != null && c.moveToNext()){
+						// The "_data" column gives the file system path that addFile needs.
+						int index = c.getColumnIndex("_data");
+						if (index >= 0) {
+							String path = c.getString(index);
+							if (adapter != null) adapter.addFile(path);
+						}
+					}
+				} finally {
+					if (c != null) c.close();
 				}
-				
-				if (c != null) c.close();
 			}
         }
 
