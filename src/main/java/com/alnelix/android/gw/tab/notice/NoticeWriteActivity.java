@@ -536,7 +536,7 @@ public class NoticeWriteActivity extends CommonActivity {
 				
 				// When the result has no Uri, the file written to cameraImagePath is used and sent
 				// to the media scanner. This relies on cameraImagePath set in onSearchFileClick.
-				if (photoUri == null) {
+				if (photoUri == null && cameraImagePath != null) {
 					File photo = new File(cameraImagePath);
 
 					if (photo.exists() == true) {
@@ -545,6 +545,10 @@ public class NoticeWriteActivity extends CommonActivity {
 					}
 				}
 				
+				if (photoUri == null) {
+					super.onActivityResult(requestCode, resultCode, data);
+					return;
+				}
 				attachFileDatas.add(photoUri.getPath());
 				
 				TextView fileTextView = (TextView)findViewById(R.id.notice_send_file);
@@ -570,9 +574,14 @@ public class NoticeWriteActivity extends CommonActivity {
 				Uri currImageURI = data.getData();
 				Cursor cursor= getContentResolver().query(currImageURI, null, null, null, null);
 				// Only the first row's DATA column is used as the file path.
-				if(cursor.moveToNext()){
+				if(cursor != null && cursor.moveToNext() && cursor.getColumnIndex(MediaStore.MediaColumns.DATA) >= 0){
 					String imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
 					attachFileDatas.add(imagePath);
+				}
+				if (attachFileDatas.isEmpty()) {
+					if (cursor != null) cursor.close();
+					super.onActivityResult(requestCode, resultCode, data);
+					return;
 				}
 				
 				TextView fileTextView = (TextView)findViewById(R.id.notice_send_file);
@@ -590,7 +599,7 @@ public class NoticeWriteActivity extends CommonActivity {
 				
 				fileTextView.setText(sb.toString());
 				// The cursor is closed only after the label is built.
-				cursor.close();
+				if (cursor != null) cursor.close();
 			}	
 		}
 		super.onActivityResult(requestCode, resultCode, data);
