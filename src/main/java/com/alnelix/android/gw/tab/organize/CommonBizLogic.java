@@ -119,7 +119,6 @@ public class CommonBizLogic {
 		}
 
 		sessionData.setCompanyID(cid);
-		sessionData.setCompanyID(cname);
 
 		return cid;
 	}

@@ -121,6 +121,15 @@ public class OrganizationBrowseTest extends GwTest {
 	}
 
 	@Test
+	public void aSessionWithoutAKnownCompanyTakesTheFirstCompany() throws Exception {
+		HomeActivity home = login("user01", "pass01");
+		GroupwareTabApp.getSessionData().setCompanyID("");
+		MainOrganizationActivity org = openChart(home);
+		assertEquals("C100", GroupwareTabApp.getSessionData().getCompanyID());
+		assertNotNull(find(org.findViewById(R.id.partListView), "한빛상사"));
+	}
+
+	@Test
 	public void companyNamesRecentAndSearch() throws Exception {
 		MainOrganizationActivity org = openChart(login("user01", "pass01"));
 		ListView list = (ListView) org.findViewById(R.id.partListView);
