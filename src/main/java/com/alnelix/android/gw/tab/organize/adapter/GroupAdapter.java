@@ -168,7 +168,7 @@ public class GroupAdapter extends BaseExpandableListAdapter implements OnOrganiz
 		
 		PartSet part = (PartSet)partSet;
 		
-		Object subData = part.getSubData(childPosition);
+		Object subData = getChild(groupPosition, childPosition);
 		
 		if(subData instanceof EmployeeInfo)
 		{
@@ -560,7 +560,7 @@ public class GroupAdapter extends BaseExpandableListAdapter implements OnOrganiz
 			{
 				checkBox.setChecked(true);
 			}
-			else 
+			else if(matchCnt == 0)
 			{
 				checkBox.setChecked(false);
 			}
