@@ -554,16 +554,20 @@ public class OrganizationListFragment extends CommonFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// This branch runs on the first start only. With an initial employee id, the name list
-		// slot shows that employee's search result instead of the default department list.
+		// Without session data the view setup was skipped, so there is nothing to start.
+		if(GroupwareTabApp.getSessionData() == null) {
+			return;
+		}
+		// This branch runs on the first start only. With an initial employee id, the department
+		// list shows that employee's search result instead of the default department list.
 		if(bFirstLoadding) {
 			// Group Check btn init
 			final CommonRadioLayoutGroup mygroup = (CommonRadioLayoutGroup)getView().findViewById(R.id.sort_btn_group_layout);
 			if(initViewEmployeeId != null) {
 				final IndexScrollBar indexScrollBar = (IndexScrollBar)getView().findViewById(R.id.sideIndex);
 				indexScrollBar.setVisibility(View.GONE);
-				final ExpandableListView list = (ExpandableListView)getView().findViewById(R.id.nameListView);
-				// The name list view is given the department adapter, and the index bar is hidden.
+				final ListView list = (ListView)getView().findViewById(R.id.partListView);
+				// The department list view is given the department adapter, and the index bar is hidden.
 				// indexCharParser expects NameSet items, which this adapter does not hold.
 				list.setAdapter(departmentListAdapter);
 
