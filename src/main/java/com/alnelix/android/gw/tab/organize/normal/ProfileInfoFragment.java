@@ -164,6 +164,10 @@ public class ProfileInfoFragment extends OrgCommonStackedFragment {
 		rootView.findViewById(R.id.btn_copy_profile).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Does nothing until onApplyData has supplied an employee.
+				if (mMemberInfo == null) {
+					return;
+				}
 				// Missing profile fields are copied as empty strings in the profile_format text.
 				ClipboardManager clipboardManager = (ClipboardManager) ProfileInfoFragment.this.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 				String profileHeader = mMemberInfo.getEname() + " " + mMemberInfo.getPosition();
