@@ -336,7 +336,7 @@ public class OrganizationGroupActivity extends CommonTabActivity {
             mEmptyView = textView;
         }
 
-        if (groupAdapter.getCount() == 0) {
+        if (groupAdapter.getCount() == 0 && mEmptyView.getParent() == null) {
             ((LinearLayout) mHistoryHeaderView).addView(mEmptyView);
         }
     }
