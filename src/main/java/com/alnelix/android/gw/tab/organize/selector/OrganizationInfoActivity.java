@@ -94,7 +94,8 @@ public class OrganizationInfoActivity extends CommonActivity {
 		String email = mMemberInfo.getmProfile() == null ? null : mMemberInfo.getmProfile().getEmail();
 		if (email != null && email.length() > 0) {
 			textView = (TextView) findViewById(R.id.organize_info_id);
-			textView.setText("(" + email.substring(0, email.indexOf('@', 0)) + ")");
+			int atIndex = email.indexOf('@', 0);
+			textView.setText("(" + (atIndex < 0 ? email : email.substring(0, atIndex)) + ")");
 		}
 
 		// 소속
