@@ -234,6 +234,7 @@ public class OrganizeReceiver extends BroadcastReceiver {
 				try {
 					final String downLoadFilePath = jsonObject.getString("File_Path");
 					if (downLoadFilePath == null || downLoadFilePath.length() == 0) {
+						stopOrganizeReceiver(context);
 						return;
 					}
 					parsingOrganization(downLoadFilePath);
@@ -292,6 +293,7 @@ public class OrganizeReceiver extends BroadcastReceiver {
 								final File unGzipFile = new File(GroupwareTabApp.FILE_DIR_PATH + File.separator + "organization.gz");
 								final byte[] bb = CompressUtils.unGZip(unGzipFile);
 								if (bb == null) {
+									stopOrganizeReceiver(context);
 									return;
 								}
 								try {

@@ -246,6 +246,13 @@ public class OrganizationBrowseTest extends GwTest {
 		});
 		OrganizeReceiver.startOrganizeReceiver(home, GroupwareTabApp.getSessionData(), OrganizeReceiver.UPDATE_ORGANIZE_ALL);
 		await(() -> asked[0] == 1 && !OrganizeReceiver.isUpdateRunning());
+		// a reply with no file path stops it too
+		server().register("P036", r -> {
+			asked[0]++;
+			return new org.json.JSONObject().put("File_Path", "");
+		});
+		OrganizeReceiver.startOrganizeReceiver(home, GroupwareTabApp.getSessionData(), OrganizeReceiver.UPDATE_ORGANIZE_ALL);
+		await(() -> asked[0] == 2 && !OrganizeReceiver.isUpdateRunning());
 		assertEquals("20261201090000", pref.getTemporaryLastorderdt());
 		MainOrganizationActivity org = openChart(home);
 		assertNotNull(find(org.findViewById(R.id.partListView), "한빛상사"));
