@@ -193,6 +193,7 @@ public class SettingDownloadFragment extends CommonFragmentConStructor {
 		
 		listView.setAdapter(new FileAdapter( getActivity(), R.layout.view_list_row_setting_file, fileList ));
 		gridView.setAdapter(new FileAdapter( getActivity(), R.layout.view_list_cell_setting_file, fileList ));
+		mFileAdapter = (FileAdapter) ( listView.getVisibility() == View.VISIBLE ? listView.getAdapter() : gridView.getAdapter() );
 	}
 
 	protected void onHttpReceive( String action, Object object ) {
@@ -227,7 +228,7 @@ public class SettingDownloadFragment extends CommonFragmentConStructor {
 	}
 	
 	private void changeBackground( View rootView, Configuration newConfig ) {
-		if( rootView == null || newConfig == null) {
+		if( rootView == null || newConfig == null || gridView == null ) {
 			return;
 		}
 		final LinearLayout mainLayout = (LinearLayout) rootView.findViewById( R.id.main_layout );
