@@ -295,13 +295,14 @@ public class SignDetailFragment extends OnCommonSignViewFragment {
 	}
 
 	/**
-	 * Each call builds a new request from the current box type, with the "all" keyword and the
-	 * current page index.
+	 * Each call builds a new request from the current box type, with the "all" keyword, starting
+	 * again from page 1.
 	 */
 	private void requestSignData(View inflateView) {
 		LoginResponse.SignCompanyInfo signCompanyInfo = GroupwarePreferences.getInstance(getActivity()).getSignInfo();
 		mSignListRequest = new SignListRequest(getActivity(), sessionData, signCompanyInfo.getCompanyId(), signCompanyInfo.getDeptId(), mSignBox.getBoxType());
 		inflateView.findViewById(R.id.sign_progresss).setVisibility(View.VISIBLE);
+		mListStartIndext = 1;
 		mSignListRequest.setPageInfo(mListStartIndext, PAGE_ROW_COUNT);
 		mSignListRequest.setSearchKeyword("all", "");
 		// If a load is already running, its handler is reset first, so only the new request's
@@ -350,6 +351,9 @@ public class SignDetailFragment extends OnCommonSignViewFragment {
 		
 		@Override
 		public void onResponsError(TmozErrorInfo e) {
+			View inflateView = getView();
+			if (inflateView == null) return;
+			inflateView.findViewById(R.id.sign_progresss).setVisibility(View.GONE);
 			// "UC00069": wrong sign password
 			if (e.getErrorCode().equals("UC00069")) {
                 mSignPwErrorCount++;
@@ -367,7 +371,7 @@ public class SignDetailFragment extends OnCommonSignViewFragment {
 		            }
 		        }
 	        } else {
-	            onHttpError(e);
+	            SignDetailFragment.super.onHttpError(e);
 	        }			
 		}
 		
@@ -474,9 +478,6 @@ public class SignDetailFragment extends OnCommonSignViewFragment {
 		
 		mListView.setVisibility(View.GONE);
 		isRequesting = false;
-		// The list request is dropped here, so the next load must go through requestSignData to
-		// rebuild it.
-		mSignListRequest = null;
 		isRequesting = false;
 		
 	}
