@@ -2,6 +2,7 @@ package com.alnelix.android.gw.tab.sign;
 
 import android.app.Activity;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -240,6 +241,7 @@ public class SignDetailViewFragment extends OnCommonSignViewFragment {
 				String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(tmpUrl.substring(tmpUrl.lastIndexOf(".")+ 1,tmpUrl.length()).toLowerCase());
 	        	if("application/pdf".equals(mimeType)){
 	        		// 내려받기는 UI 스레드 밖에서 (UI 스레드의 네트워크는 NetworkOnMainThreadException)
+	        		final Context appContext = getActivity().getApplicationContext();
 	        		new Thread(new Runnable() {
 						
 						@Override
@@ -271,13 +273,14 @@ public class SignDetailViewFragment extends OnCommonSignViewFragment {
 					            
 								final Intent intent = new android.content.Intent(Intent.ACTION_VIEW);
 								intent.addCategory(Intent.CATEGORY_DEFAULT);
-								intent.setDataAndType(ActionConfig.getFileProviderUri(getActivity(), file), "application/pdf");
+								intent.setDataAndType(ActionConfig.getFileProviderUri(appContext, file), "application/pdf");
 					            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					            
 					            handler.post(new Runnable() {
 					            	@Override
 					            	public void run() {
-					            		getActivity().startActivity(intent);
+					            		Activity activity = getActivity();
+					            		if (activity != null) activity.startActivity(intent);
 					            	}
 					            });
 					        } catch (IOException e) {
