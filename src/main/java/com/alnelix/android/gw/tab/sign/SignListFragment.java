@@ -117,7 +117,7 @@ public class SignListFragment extends CommonFragment {
 
     public void refreshCount() {
         // HTTP 정기결재함 목록 조회 요청
-        MessagingController.getInstance(getActivity()).request(new SignBoxRequest(getActivity(), sessionData, mSignComInfo.getCompanyId(), mSignComInfo.getDeptId()), getResponseHandler());
+        MessagingController.getInstance(getActivity()).request(new SignBoxRequest(getActivity(), sessionData, SignMainFragment.getSignCompanyInfo(getActivity()).getCompanyId(), SignMainFragment.getSignCompanyInfo(getActivity()).getDeptId()), getResponseHandler());
         mProgressBar.setVisibility(View.VISIBLE);
     }
 
@@ -147,7 +147,7 @@ public class SignListFragment extends CommonFragment {
 
             @Override
             public int OnC2dmBroadCastReceiverEvent(PushMessageData message) {
-                if (message == null) {
+                if (message == null || getActivity() == null) {
                     return 2;
                 }
 
