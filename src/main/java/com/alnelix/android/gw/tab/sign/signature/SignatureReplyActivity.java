@@ -135,7 +135,7 @@ public class SignatureReplyActivity extends CommonActivityStructor {
 
 		// Only the adapter's editable flag decides edit versus new. getSelectedData is null
 		// whenever that flag is off.
-		if (mAdapter.isEditable() == true) {
+		if (mAdapter != null && mAdapter.isEditable() == true) {
 			SignCommentInfo sInfo = (SignCommentInfo) mAdapter.getSelectedData();
 			r.setData(sInfo.getReid(), e.getText().toString());
 		} else
