@@ -637,13 +637,13 @@ public class SignatureViewActivity extends CommonActivityStructor {
 		String msg = null;
 		if(type == 1) { // 결재
 			BitmapDrawable drawable = (BitmapDrawable) getResources().getDrawable(R.drawable.sign_type_approval);
-			bitmap = drawable.getBitmap();
-			sObjSignTypeImage.setImageBitmap(bitmap);
+			Bitmap typeBitmap = drawable.getBitmap();
+			sObjSignTypeImage.setImageBitmap(typeBitmap);
 			msg = getString(R.string.message_sign_process);
 		}else if(type == 4) { // 반려
 			BitmapDrawable drawable = (BitmapDrawable) getResources().getDrawable(R.drawable.sign_type_abort);
-			bitmap = drawable.getBitmap();
-			sObjSignTypeImage.setImageBitmap(bitmap);
+			Bitmap typeBitmap = drawable.getBitmap();
+			sObjSignTypeImage.setImageBitmap(typeBitmap);
 			msg = getString(R.string.message_sign_abort_process);
 		}else {
 			// Any type other than 1 or 4 shows a cancel toast but still inserts the object and
