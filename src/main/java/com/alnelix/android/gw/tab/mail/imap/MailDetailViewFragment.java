@@ -2,6 +2,7 @@ package com.alnelix.android.gw.tab.mail.imap;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -155,7 +156,11 @@ public class MailDetailViewFragment extends Fragment {
     	@Override
     	public boolean shouldOverrideUrlLoading(WebView view, String url) {
     		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-    		startActivity(intent);
+    		try {
+    			startActivity(intent);
+    		} catch (ActivityNotFoundException e) {
+    			e.printStackTrace();
+    		}
     		return true; 
     	}
     	
@@ -498,7 +503,7 @@ public class MailDetailViewFragment extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 
-		parent.removeFragmentHandler(mHandlerRegID);
+		if (parent != null) parent.removeFragmentHandler(mHandlerRegID);
 	}
 
 	
