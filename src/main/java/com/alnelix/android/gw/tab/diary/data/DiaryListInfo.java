@@ -369,7 +369,7 @@ public class DiaryListInfo implements Parcelable
 	@JsonProperty("join_cnt")
 	public void setJoinCount(String joinCount)
 	{
-		if(joinCount == null)
+		if(joinCount == null || joinCount.length() == 0)
 		{
 			return;
 		}
