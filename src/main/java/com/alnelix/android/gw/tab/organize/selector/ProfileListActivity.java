@@ -129,7 +129,8 @@ public class ProfileListActivity extends CommonActivity
 				
 				if(email != null && email.length() > 0)
 				{
-					String _id = email.substring(0, email.indexOf('@', 0));
+					int atIndex = email.indexOf('@', 0);
+					String _id = atIndex < 0 ? email : email.substring(0, atIndex);
 					e.setEname(e.getEname() + " [" + _id + "]");
 				}
 				else
