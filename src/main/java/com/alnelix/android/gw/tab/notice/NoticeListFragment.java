@@ -152,7 +152,7 @@ public class NoticeListFragment extends CommonFragment {
 			@Override
 			public int OnC2dmBroadCastReceiverEvent(PushMessageData data) {
 				// 메뉴 구분에 따른 처리
-				if (data == null) {
+				if (data == null || getActivity() == null) {
 					return 2;
 				}
 				// Separator "05" reloads the board list. Separators "01", "03" and "06" restart
