@@ -466,7 +466,7 @@ public class MemoWriteActivity extends CommonActivityStructor {
             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 
             // 선택된 이미지의 경로를 받아옴.
-            if (cursor.moveToNext()) {
+            if (cursor != null && cursor.moveToNext() && cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) >= 0) {
                 int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                 insertImageObject(cursor.getString(index));
             }
