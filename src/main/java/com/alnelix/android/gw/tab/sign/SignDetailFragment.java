@@ -478,7 +478,6 @@ public class SignDetailFragment extends OnCommonSignViewFragment {
 		
 		mListView.setVisibility(View.GONE);
 		isRequesting = false;
-		isRequesting = false;
 		
 	}
 	
