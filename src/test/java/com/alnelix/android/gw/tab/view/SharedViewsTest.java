@@ -29,19 +29,10 @@ public class SharedViewsTest extends GwTest {
 	/** The wheels are seeded through their change listeners, so confirming without moving keeps the date (minutes on the 10-minute step). */
 	@Test
 	public void wheelDialogConfirmsTheGivenDate() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		Calendar start = Calendar.getInstance();
 		start.set(2024, Calendar.MARCH, 15, 13, 37);
 		final Calendar[] result = new Calendar[1];
-		COptionWheelView dialog = new COptionWheelView(activity, COptionWheelView.TYPE_WHEELVIEW_01, 10, start);
-		dialog.setOnConfirmListener(new COptionWheelView.OnConfirmListener() {
-			@Override
-			public void setResult(Calendar calendar) {
-				result[0] = calendar;
-			}
-		});
-		dialog.show();
-		ShadowLooper.idleMainLooper();
+		COptionWheelView dialog = showWheelDialog(start, result);
 		dialog.findViewById(R.id.btn_wheelview_confirm).performClick();
 		assertNotNull(result[0]);
 		assertEquals(2024, result[0].get(Calendar.YEAR));
@@ -54,10 +45,19 @@ public class SharedViewsTest extends GwTest {
 
 	@Test
 	public void wheelDialogKeepsAMonthEndInAShorterMonth() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		Calendar start = Calendar.getInstance();
 		start.set(2024, Calendar.MARCH, 31, 9, 0);
 		final Calendar[] result = new Calendar[1];
+		COptionWheelView dialog = showWheelDialog(start, result);
+		((WheelView) dialog.findViewById(Calendar.MONTH)).setCurrentValue(Calendar.APRIL);
+		dialog.findViewById(R.id.btn_wheelview_confirm).performClick();
+		assertEquals(Calendar.APRIL, result[0].get(Calendar.MONTH));
+		assertEquals(30, result[0].get(Calendar.DAY_OF_MONTH));
+	}
+
+	/** Shows the date-and-time wheel dialog from start; its confirm puts the date into result[0]. */
+	private static COptionWheelView showWheelDialog(Calendar start, final Calendar[] result) {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		COptionWheelView dialog = new COptionWheelView(activity, COptionWheelView.TYPE_WHEELVIEW_01, 10, start);
 		dialog.setOnConfirmListener(new COptionWheelView.OnConfirmListener() {
 			@Override
@@ -67,10 +67,7 @@ public class SharedViewsTest extends GwTest {
 		});
 		dialog.show();
 		ShadowLooper.idleMainLooper();
-		((WheelView) dialog.findViewById(Calendar.MONTH)).setCurrentValue(Calendar.APRIL);
-		dialog.findViewById(R.id.btn_wheelview_confirm).performClick();
-		assertEquals(Calendar.APRIL, result[0].get(Calendar.MONTH));
-		assertEquals(30, result[0].get(Calendar.DAY_OF_MONTH));
+		return dialog;
 	}
 
 	/** A click goes NONE/HALFCHECKED -> CHECKED -> NONE; nulling the plain listener also drops a 3-state one. */
