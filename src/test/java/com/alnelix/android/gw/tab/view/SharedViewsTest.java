@@ -29,10 +29,8 @@ public class SharedViewsTest extends GwTest {
 	/** The wheels are seeded through their change listeners, so confirming without moving keeps the date (minutes on the 10-minute step). */
 	@Test
 	public void wheelDialogConfirmsTheGivenDate() {
-		Calendar start = Calendar.getInstance();
-		start.set(2024, Calendar.MARCH, 15, 13, 37);
 		final Calendar[] result = new Calendar[1];
-		COptionWheelView dialog = showWheelDialog(start, result);
+		COptionWheelView dialog = showWheelDialog(2024, Calendar.MARCH, 15, 13, 37, result);
 		dialog.findViewById(R.id.btn_wheelview_confirm).performClick();
 		assertNotNull(result[0]);
 		assertEquals(2024, result[0].get(Calendar.YEAR));
@@ -45,18 +43,18 @@ public class SharedViewsTest extends GwTest {
 
 	@Test
 	public void wheelDialogKeepsAMonthEndInAShorterMonth() {
-		Calendar start = Calendar.getInstance();
-		start.set(2024, Calendar.MARCH, 31, 9, 0);
 		final Calendar[] result = new Calendar[1];
-		COptionWheelView dialog = showWheelDialog(start, result);
+		COptionWheelView dialog = showWheelDialog(2024, Calendar.MARCH, 31, 9, 0, result);
 		((WheelView) dialog.findViewById(Calendar.MONTH)).setCurrentValue(Calendar.APRIL);
 		dialog.findViewById(R.id.btn_wheelview_confirm).performClick();
 		assertEquals(Calendar.APRIL, result[0].get(Calendar.MONTH));
 		assertEquals(30, result[0].get(Calendar.DAY_OF_MONTH));
 	}
 
-	/** Shows the date-and-time wheel dialog from start; its confirm puts the date into result[0]. */
-	private static COptionWheelView showWheelDialog(Calendar start, final Calendar[] result) {
+	/** Shows the date-and-time wheel dialog from the given time; its confirm puts the date into result[0]. */
+	private static COptionWheelView showWheelDialog(int year, int month, int day, int hour, int minute, final Calendar[] result) {
+		Calendar start = Calendar.getInstance();
+		start.set(year, month, day, hour, minute);
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		COptionWheelView dialog = new COptionWheelView(activity, COptionWheelView.TYPE_WHEELVIEW_01, 10, start);
 		dialog.setOnConfirmListener(new COptionWheelView.OnConfirmListener() {
