@@ -17,6 +17,8 @@ import com.ixriren.android.common.view.WebImageView;
 import com.alnelix.android.gw.tab.R;
 import com.alnelix.android.gw.tab.config.AppLinkConfig;
 import com.alnelix.android.gw.tab.data.SessionData;
+import com.alnelix.android.gw.tab.http.CommonRequest;
+import com.alnelix.android.gw.tab.http.protocol.OrganizationImageRequest;
 import com.alnelix.android.gw.tab.note.vo.NotePerson;
 import com.alnelix.android.gw.tab.note.vo.SendNote;
 import com.alnelix.android.gw.tab.organize.OrganizationUtils;
@@ -111,11 +113,13 @@ public class COptionProfile extends Dialog {
 
 				SendNote note = null;
 				if(COptionProfile.this.employee != null){
+					receiveList.add(new NotePerson(COptionProfile.this.employee));
 					note = new SendNote(receiveList, null, null);
 				}
 
 				Intent intent = new Intent("com.alnelix.android.gw.tab.action.NOTE_WRITE");
 				if (note != null) {
+					intent.putExtra("note_data", note);
 					intent.setType("alnelix/groupware");
 				}
 				getContext().startActivity(intent);
@@ -177,5 +181,9 @@ public class COptionProfile extends Dialog {
 			return;
 		}
 
+		CommonRequest request = new OrganizationImageRequest(mContext, session, this.employee.getEid());
+		picture.setImageFromURL(request.getUrl() + "?" + request.getUrlParam());
+		name.setText(this.employee.getEname());
+		path_nm.setText(this.employee.getPath_nm());
 	}
 }

@@ -545,8 +545,13 @@ public class SelectRecipientActivity extends CommonActivity {
 			textview.setText(part);
 			
 			CheckBox checkBox = (CheckBox) person_layout.findViewById( R.id.list_check );
-			// This listener is attached before the initial setChecked, so setChecked(true) below
-			// runs it. The containsKey guards keep that call from changing the map.
+			// The initial state is set before the listener is attached, so drawing the row does
+			// not run it (its notifyDataSetChanged would redraw the list again and again).
+			if ( hmSelectPersons.containsKey( MailWriteActivity.getMailMapKey( object ) ) ) {
+				checkBox.setChecked(true);
+			} else {
+				checkBox.setChecked(false);
+			}
 			checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override
@@ -569,11 +574,6 @@ public class SelectRecipientActivity extends CommonActivity {
 				}
 			});
 			
-			if ( hmSelectPersons.containsKey( MailWriteActivity.getMailMapKey( object ) ) ) {
-				checkBox.setChecked(true);
-			} else {
-				checkBox.setChecked(false);
-			}
 		}
 
 	}

@@ -243,13 +243,13 @@ public class NoticeListFragment extends CommonFragment {
 		// 처음 생성 되었을때 어뎁터 셋팅
 		if (mListAdapter == null) {
 			// On the first response the adapter is created, all groups are expanded, and the first
-			// child of the first group is selected, which opens its detail. Later responses only
-			// swap the tree and keep the current selection.
+			// child of the first group, when it has one, is selected, which opens its detail. Later
+			// responses only swap the tree and keep the current selection.
 			mListAdapter = new NoticeGroupListAdapter(getActivity(),
 					R.layout.view_list_row_notice_item, node);
 			mListView.setAdapter(mListAdapter);
 			mListAdapter.notifyListViewExpand(mListView);
-			if (mListAdapter.isEmpty() == false) {
+			if (mListAdapter.isEmpty() == false && mListAdapter.getChildrenCount(0) > 0) {
 				mListAdapter.markSelected(mListAdapter.getChild(0, 0), false);
 			}
 		} else {

@@ -107,9 +107,13 @@ public class NoticeSettingActivity extends CommonActivity implements DatePickerD
 		
 		// 집중게시 - 게시 종료일자 - 기본 설정 30일
 		mCal = Calendar.getInstance();
-		// The end date defaults to today plus 30 days. It is stored in the notice only when the
-		// top-post toggle is turned on or a date is picked.
-		mCal.add(Calendar.DATE, 30);
+		// The end date is the notice's own top date, or by default today plus 30 days. It is
+		// stored in the notice only when the top-post toggle is turned on or a date is picked.
+		if (mNoticeDetail.hasTopDate()) {
+			mCal.setTimeInMillis(mNoticeDetail.getTopDate());
+		} else {
+			mCal.add(Calendar.DATE, 30);
+		}
 		TextView tv =(TextView)findViewById(R.id.tv_notice_set_term);
 		// Replies and users without top-post permission see "--" instead of a date.
 		if (!mNoticeBoxInfo.isTopRegYn() || mNoticeDetail.getBoardKind().equals(SendNotice.BoardKind.REPLY)) {
@@ -171,8 +175,8 @@ public class NoticeSettingActivity extends CommonActivity implements DatePickerD
 				case R.id.notice_set_alltime_yn://전체게시 여부
 					findViewById(R.id.notice_set_alltime_yn).setSelected(!isSelected);
 					if(!isSelected){
-						// Turning the toggle on stores the date now in mCal. That is the 30-day
-						// default unless a date was picked earlier.
+						// Turning the toggle on stores the date now in mCal: a date picked
+						// earlier, else the date the screen opened with.
 						mNoticeDetail.setTopDate(mCal.getTimeInMillis());
 					} else{
 						mNoticeDetail.setTopDate(0);

@@ -278,17 +278,15 @@ public class SettingNotificationFragment extends CommonFragmentConStructor {
     
     /**
      * Tmoz API 요청 P096 : 푸시 수신 여부 설정을 전송한다.
-     * 진행 중인 요청이 있으면 요청 상태만 초기화한다.
+     * 진행 중인 요청이 있으면 아무것도 보내지 않는다.
      * 
      * @param functionType
      * @param isReceiver
      */
     private void requestSetupPushYnData(FunctionType functionType, boolean isReceiver) {
-        // Only one P096 request is tracked at a time. A tap while one is pending sends nothing and
-        // only clears mReqType, so the pending reply then takes the master-toggle branch in
-        // onHttpReceive.
+        // Only one P096 request is tracked at a time. A tap while one is pending sends nothing, and
+        // the pending reply still flips its own button.
         if (mReqType != null) {
-            mReqType = null;
             return;
         }
         
@@ -403,6 +401,8 @@ public class SettingNotificationFragment extends CommonFragmentConStructor {
         // 실패한 요청 종류 출력
         if (mReqType != null)
             System.out.println("mReqType : " + mReqType.toString());
+        // The failed request is no longer pending, so the next tap is sent.
+        mReqType = null;
 	}
 
 }

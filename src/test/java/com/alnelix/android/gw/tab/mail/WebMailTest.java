@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -191,6 +192,12 @@ public class WebMailTest extends GwTest {
 
 		detail(mail, R.id.btn_next_mail).performClick();
 		await(() -> "3/3".equals(text(detail(mail, R.id.tv_page))));
+		assertEquals("이영희 <user02@acme.test>", text(detail(mail, R.id.tv_sender)));
+		// the open mail is dimmed and released in place
+		mail.disableBodyContent();
+		mail.enableBodyContent();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, detail(mail, R.id.dim_view).getVisibility());
 		assertEquals("이영희 <user02@acme.test>", text(detail(mail, R.id.tv_sender)));
 		View files = detail(mail, R.id.attachFileList);
 		assertEquals(View.VISIBLE, files.getVisibility());

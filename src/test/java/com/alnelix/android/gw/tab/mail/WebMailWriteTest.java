@@ -16,9 +16,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -211,6 +214,27 @@ public class WebMailWriteTest extends GwTest {
 		write.findViewById(R.id.titlebar_btn_R).performClick();
 		assertEquals(write.getString(R.string.error_subject), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(before, server().store.list("mails").length());
+	}
+
+	@Test
+	public void pickerDrawsATypedAddressOnceAsPicked() throws Exception {
+		login("user01", "pass01");
+		MailWriteActivity write = open(new Intent(ActionConfig.ACTION_WEB_MAIL_WRITE).setType("alnelix/groupware")
+				.putExtra("receive_to", "이영희 <user02@acme.test>"));
+		write.findViewById(R.id.et_receiver).performClick();
+		Activity select = open(new Intent(awaitStarted()));
+		ListView picked = (ListView) select.findViewById(R.id.list);
+		final int[] redraws = new int[1];
+		picked.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				redraws[0]++;
+			}
+		});
+		View row = picked.getAdapter().getView(0, null, picked);
+		assertEquals("user02@acme.test", text(row.findViewById(R.id.part)));
+		assertTrue(((CheckBox) row.findViewById(R.id.list_check)).isChecked());
+		assertEquals(0, redraws[0]);
 	}
 
 	@Test

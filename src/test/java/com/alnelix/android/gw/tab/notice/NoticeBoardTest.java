@@ -76,6 +76,23 @@ public class NoticeBoardTest extends GwTest {
 	}
 
 	@Test
+	public void anEmptyFirstGroupOpensNoBoard() throws Exception {
+		JSONArray boards = server().store.list("boards");
+		boards.remove(2); // 인사 공지
+		boards.remove(1); // 전사 공지
+		logIn("user01", "pass01");
+		lastHome.findViewById(R.id.home_notice_layout).performClick();
+		final NoticeMainFragment main = open(awaitStarted());
+		final ExpandableListView tree = (ExpandableListView) main.findViewById(R.id.list);
+		await(() -> tree.getExpandableListAdapter() != null && tree.getExpandableListAdapter().getGroupCount() == 2);
+		assertEquals(0, tree.getExpandableListAdapter().getChildrenCount(0));
+		// no error screen over the boards, and no board opened
+		assertNull(shadowOf(app()).getNextStartedActivity());
+		assertEquals(0, main.stackSize());
+		assertNotNull(board(main, "자유게시판"));
+	}
+
+	@Test
 	public void postListPagesSearchesAndRefreshesAfterWrite() throws Exception {
 		JSONArray notices = server().store.list("notices");
 		for (int i = 0; i < 18; i++)

@@ -64,6 +64,15 @@ public class NoticeWriteTest extends GwTest {
 		assertEquals(ActionConfig.ACTION_NOTICE_WRITE_SETTING, settingIntent.getAction());
 		NoticeSettingActivity setting = open(new Intent(settingIntent));
 		setting.findViewById(R.id.notice_set_reply_yn).performClick();
+		setting.findViewById(R.id.notice_set_alltime_yn).performClick();
+		setting.onDateSet(null, 2030, 0, 15);
+		setting.goConfirm(null);
+		shadowOf(write).receiveResult(settingIntent, Activity.RESULT_OK, shadowOf(setting).getResultIntent());
+		// opened again, the settings show the end date the post keeps
+		write.findViewById(R.id.btn_notice_setting).performClick();
+		settingIntent = awaitStarted();
+		setting = open(new Intent(settingIntent));
+		assertEquals("2030.01.15", ((TextView) setting.findViewById(R.id.tv_notice_set_term)).getText().toString());
 		setting.goConfirm(null);
 		shadowOf(write).receiveResult(settingIntent, Activity.RESULT_OK, shadowOf(setting).getResultIntent());
 
@@ -75,6 +84,7 @@ public class NoticeWriteTest extends GwTest {
 		assertEquals("회의실 예약 안내", sent.getString("title"));
 		assertEquals("3층 회의실<br>예약은 하루 전까지", sent.getString("content"));
 		assertEquals("N", sent.getString("replyYn"));
+		assertEquals("20300115", sent.getString("topDate"));
 		assertEquals("예약표.txt", sent.getJSONArray("files").getJSONObject(0).getString("fname"));
 
 		shadowOf(main).receiveResult(writeIntent, Activity.RESULT_OK, null);

@@ -14,6 +14,7 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,15 +23,19 @@ import com.alnelix.android.gw.tab.GwTest;
 import com.alnelix.android.gw.tab.R;
 import com.alnelix.android.gw.tab.activity.HomeActivity;
 import com.alnelix.android.gw.tab.config.ActionConfig;
+import com.alnelix.android.gw.tab.dialog.COptionProfile;
 import com.alnelix.android.gw.tab.note.vo.SendNote;
 import com.alnelix.android.gw.tab.organize.normal.MainOrganizationActivity;
+import com.alnelix.android.gw.tab.organize.normal.OrganizationListFragment;
 import com.alnelix.android.gw.tab.preference.GroupwarePreferences;
 import com.alnelix.android.gw.tab.receiver.OrganizeReceiver;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -205,6 +210,37 @@ public class OrganizationBrowseTest extends GwTest {
 		Intent mail = awaitStarted();
 		assertEquals(ActionConfig.ACTION_WEB_MAIL_WRITE, mail.getStringExtra("redirect_action_config"));
 		assertEquals("박지훈<user03@acme.test>", mail.getBundleExtra("redirect_action_data").getString("receive_to"));
+	}
+
+	@Test
+	public void bottomProfileShowsTheEmployeeAndWritesThemANote() throws Exception {
+		HomeActivity home = login("user01", "pass01");
+		COptionProfile sheet = new COptionProfile(home);
+		sheet.show();
+		sheet.setEmployeeInfo(GroupwareTabApp.getSessionData(), OrganizationUtils.getMember(home, "user03"));
+		View root = sheet.getWindow().getDecorView();
+		assertEquals("박지훈", text(root, R.id.name));
+		assertEquals("한빛상사>경영지원본부>인사팀", text(root, R.id.path_nm));
+		final ImageView photo = (ImageView) root.findViewById(R.id.picture);
+		await(() -> photo.getDrawable() != null);
+
+		root.findViewById(R.id.btn_write_message).performClick();
+		Intent note = awaitStarted();
+		assertEquals(ActionConfig.ACTION_NOTE_WRITE, note.getAction());
+		assertEquals("user03", ((SendNote) note.getParcelableExtra("note_data")).getLoadPerson(0).userId);
+		sheet.dismiss();
+	}
+
+	@Test
+	public void chartOpenedAtAnEmployeeShowsTheirProfile() throws Exception {
+		login("user01", "pass01").findViewById(R.id.home_organization_layout).performClick();
+		ActivityController<MainOrganizationActivity> chart = Robolectric.buildActivity(MainOrganizationActivity.class, awaitStarted()).create();
+		MainOrganizationActivity org = chart.get();
+		((OrganizationListFragment) org.getFragmentManager().findFragmentById(R.id.organizationListFragment)).setInitViewEmployeeId("user03");
+		chart.start().postCreate(null).resume().visible();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("박지훈", text(topPane(org), R.id.organize_info_name));
+		chart.pause().stop().destroy();
 	}
 
 	@Test

@@ -98,6 +98,23 @@ public class SettingsTest extends GwTest {
 		assertEquals("0", server().store.employee("user01").getJSONObject("pushYn").getString("mail"));
 		assertFalse(GroupwarePreferences.getInstance(home).getNotiInfo().isMail);
 		assertTrue(paneView(settings, R.id.setting_noti_btn).isSelected());
+		// a tap while a change is on its way sends nothing; the reply turns only its own menu off
+		paneView(settings, R.id.setting_note_push_btn).performClick();
+		paneView(settings, R.id.setting_board_push_btn).performClick();
+		await(() -> !paneView(settings, R.id.setting_note_push_btn).isSelected());
+		assertFalse(mail.isSelected());
+		assertTrue(paneView(settings, R.id.setting_board_push_btn).isSelected());
+		assertEquals("1", server().store.employee("user01").getJSONObject("pushYn").getString("free"));
+		// after a failed change the next tap is sent
+		gwserver.GwServer.Endpoint push = server().endpoint("P096");
+		server().register("P096", r -> {
+			throw new gwserver.GwServer.Fail("UC0961", "설정 실패");
+		});
+		mail.performClick();
+		awaitStarted(); // the error screen
+		server().register("P096", push);
+		mail.performClick();
+		await(() -> mail.isSelected());
 
 		paneView(settings, R.id.setting_backlight_btn).performClick();
 		assertFalse(GroupwarePreferences.getInstance(home).getNotiInfo().isLight);

@@ -38,6 +38,11 @@ import com.alnelix.android.gw.tab.sign.signature.popup.DialogSignature;
 import com.ixriren.android.common.json.JSONUtils;
 import com.samsung.spensdk.SCanvasView;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -106,6 +111,24 @@ public class SignatureTest extends GwTest {
 		ViewGroup files = (ViewGroup) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tracks);
 		assertEquals(2, files.getChildCount());
 		assertEquals("영수증.txt (0 KB)", text(files.getChildAt(1), R.id.title));
+	}
+
+	@Test
+	public void aLockedPdfAsksForItsPassword() throws Exception {
+		ByteArrayOutputStream locked = new ByteArrayOutputStream();
+		PDDocument doc = new PDDocument();
+		doc.addPage(new PDPage(PDRectangle.A4));
+		doc.protect(new StandardProtectionPolicy("owner", "1234", new AccessPermission()));
+		doc.save(locked);
+		doc.close();
+		final String url = server().store.putFile("A101.pdf", "application/pdf", locked.toByteArray());
+		server().register("P091", r -> new JSONObject().put("url", url));
+		SignatureViewActivity view = penView(cover("001", "A101"));
+		await(() -> ShadowDialog.getLatestDialog() instanceof DialogInputMessage && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(view.getString(R.string.pdf_message_password), text(ShadowDialog.getLatestDialog().findViewById(R.id.popup_body)));
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.input)).setText("1234");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_input_ok).performClick();
+		assertEquals(1190, canvas(view).getBackgroundImage().getWidth());
 	}
 
 	@Test
@@ -223,11 +246,11 @@ public class SignatureTest extends GwTest {
 		return open(awaitStarted());
 	}
 
-	/** The pen view's canvas, once its page is drawn and the progress is gone. */
+	/** The pen view's canvas (the last one made, after a password), once its page is drawn and the progress is gone. */
 	private static SCanvasView canvas(final SignatureViewActivity view) throws Exception {
 		final ViewGroup host = (ViewGroup) view.findViewById(R.id.canvas_container);
-		await(() -> host.getChildCount() > 0 && ((SCanvasView) host.getChildAt(0)).getBackgroundImage() != null);
-		return (SCanvasView) host.getChildAt(0);
+		await(() -> host.getChildCount() > 0 && ((SCanvasView) host.getChildAt(host.getChildCount() - 1)).getBackgroundImage() != null);
+		return (SCanvasView) host.getChildAt(host.getChildCount() - 1);
 	}
 
 	private static void swipe(View v, float x0, float y0, float x1, float y1) {

@@ -974,8 +974,9 @@ public class MailMainActivity extends CommonActivity {
 			sendFragmentMessage(MailDetailViewFragment.class,
 					1);
 		} else {
+			// Without a bundle the detail lifts the dim and keeps the open mail as it is.
 			sendFragmentMessage(MailDetailViewFragment.class,
-					2, currentMsgData);
+					2);
 		}
 	}
 	

@@ -78,6 +78,10 @@ public class SendNotice implements Parcelable {
 		return topDate != 0;
 	}
 
+	public long getTopDate() {
+		return topDate;
+	}
+
 	public void setTopDate(long topDate) {
 		this.topDate = topDate;
 	}

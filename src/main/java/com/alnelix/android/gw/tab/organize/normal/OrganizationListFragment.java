@@ -427,10 +427,14 @@ public class OrganizationListFragment extends CommonFragment {
 		departmentListAdapter.clear();
 		String searchResultTitle = getActivity().getString(R.string.search_result);
 		Cursor cursor = helper.searchEmployeeIdInEmployee(null, keyword, false);
-		// Any match adds a single "0" result group with an empty member list.
+		// Any match adds a single "0" result group holding the matching employees.
 		if(cursor.moveToFirst()) {
+			List<Object> employees = new ArrayList<>();
+			do {
+				employees.add(new EmployeeInfo(cursor));
+			} while(cursor.moveToNext());
 			// 검색 결과 그룹 설정
-			PartSet partSet = new PartSet(companyId, "0", searchResultTitle, new ArrayList<>());
+			PartSet partSet = new PartSet(companyId, "0", searchResultTitle, employees);
 			departmentListAdapter.add(partSet);
 		}
 		if(cursor != null) {

@@ -62,6 +62,7 @@ import com.samsung.spensdk.SCanvasView;
 import com.samsung.spensdk.applistener.HistoryUpdateListener;
 import com.samsung.spensdk.applistener.SCanvasInitializeListener;
 import com.samsung.spensdk.applistener.SPenTouchListener;
+import com.shockwave.pdfium.PdfPasswordException;
 import com.shockwave.pdfium.PdfiumCore;
 
 import java.io.File;
@@ -1439,6 +1440,11 @@ public class SignatureViewActivity extends CommonActivityStructor {
 						showMessage(SignatureViewActivity.this, "Error loading document.");
 					} else if(mException instanceof OutOfMemoryError) {
 						handleException(SignatureViewActivity.this, mException, "Ran out of memory loading document.");
+					} else if(mException instanceof PdfPasswordException) {
+						// A locked document asks for its password and loads again.
+						isNeedPdfPassword = true;
+						pdfPassword = null;
+						getLoadPDFFromFile(savedPDFFile.getAbsolutePath());
 					} else {
 						handleException(SignatureViewActivity.this, mException);
 					}
