@@ -573,7 +573,6 @@ public class SelectRecipientActivity extends CommonActivity {
 
 				}
 			});
-			
 		}
 
 	}
